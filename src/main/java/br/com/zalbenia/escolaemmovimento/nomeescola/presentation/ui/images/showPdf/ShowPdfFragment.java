@@ -1,0 +1,339 @@
+package br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.images.showPdf;
+
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import br.com.zalbenia.escolaemmovimento.galatas.R;
+import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.models.attachments.FileDescriptor;
+import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.common.fragments.BaseFragment;
+import br.com.zalbenia.escolaemmovimento.nomeescola.utils.DialogUtils;
+import br.com.zalbenia.escolaemmovimento.nomeescola.utils.DownloadUtils;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.github.barteksc.pdfviewer.PDFView;
+
+import java.io.FileInputStream;
+
+import javax.inject.Inject;
+
+import org.parceler.Parcels;
+
+import permissions.dispatcher.PermissionRequest;
+
+/**
+ * Fragment que exibe o pdf em tela cheia.
+ */
+public class ShowPdfFragment extends BaseFragment
+        implements ShowPdfContract.PdfView,
+        com.github.barteksc.pdfviewer.b.c_2, com.github.barteksc.pdfviewer.b.d_2,
+        com.github.barteksc.pdfviewer.b.e_2 {
+
+    @BindView(R.id.pdf_view)
+    public PDFView pdfView;
+
+    @BindView(R.id.progress_bar)
+    public View mProgressBar;
+
+    @BindView(R.id.show_pdf_frag_empty_view)
+    public View mEmptyView;
+
+    @Inject
+    public ShowPdfContract.PdfPresenter presenter;
+
+    private Unbinder unbinder;
+    private FileDescriptor fileDescriptor;
+    private int currentPage;
+
+    private long downloadId;
+    private BroadcastReceiver downloadReceiver;
+
+    /**
+     * Cria uma instância do fragment.
+     * @param bundle os argumentos do fragment.
+     * @return o fragment criado.
+     */
+    public static ShowPdfFragment newInstance(final Bundle bundle) {
+        ShowPdfFragment fragment = new ShowPdfFragment();
+        fragment.g(bundle);
+        return fragment;
+    }
+
+    /**
+     * The receiver is created lazily and reused, so every registration in startDownload uses the
+     * same instance.
+     */
+    private BroadcastReceiver getDownloadReceiver() {
+        if (downloadReceiver == null) {
+            downloadReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(final Context context, final Intent intent) {
+                    // Broadcasts that arrive once the fragment is detached are ignored.
+                    if (isDetachedFromActivity()) {
+                        return;
+                    }
+                    // DOWNLOAD_COMPLETE is sent for every finished download on the device. Only
+                    // the id from the last enqueue counts, and a missing extra reads as -1.
+                    long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+                    if (id == downloadId) {
+                        presenter.onDownloadCompleted();
+                    }
+                }
+            };
+        }
+        return downloadReceiver;
+    }
+
+    /**
+     * Carrega o pdf a partir do descritor do arquivo.
+     * @param fd o descritor do arquivo pdf.
+     */
+    private void loadPdf(final java.io.FileDescriptor fd) {
+        try {
+            FileInputStream fis = new FileInputStream(fd);
+            pdfView.c(true);
+            pdfView.fromStream(fis)
+                        .a(0)
+                        .b(10)
+                        .a(true)
+                        .b(false)
+                        .a((com.github.barteksc.pdfviewer.b.d_2) this)
+                        .a((com.github.barteksc.pdfviewer.b.c_2) this)
+                        .a((com.github.barteksc.pdfviewer.b.e_2) this)
+                        .a();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void C() {
+        super.C();
+        // The presenter is attached before the download starts, so showPdf, showError and
+        // showProgress reach this fragment.
+        presenter.attachView(this);
+        PermissionHelper.downloadPdfWithPermissionCheck(this);
+    }
+
+    @Override
+    public void E() {
+        super.E();
+        unbinder.unbind();
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater,
+                             final ViewGroup container,
+                             final Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        return inflater.inflate(R.layout.show_pdf_fragment, container, false);
+    }
+
+    /**
+     * Solicita ao presenter o download do pdf.
+     */
+    public void downloadPdf() {
+        // Uses pdfView's context, so the views must already be bound.
+        presenter.downloadPdf(fileDescriptor.getFileUrl(), pdfView.getContext());
+    }
+
+    /**
+     * Atualiza o título da tela com a página atual.
+     * @param currentPage a página atual.
+     * @param totalCount o total de páginas.
+     */
+    public void updateTitle(final int currentPage, final int totalCount) {
+        // Does nothing when q() is null.
+        if (q() == null) {
+            return;
+        }
+        // A total of zero or less restores the plain PDF title, as after a page error. Otherwise
+        // currentPage and totalCount fill the count format, e.g. 3 and 12.
+        if (totalCount <= 0) {
+            q().setTitle(b(R.string.pdf_images_title));
+        } else {
+            q().setTitle(getString(R.string.zoom_images_count, currentPage, totalCount));
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The presenter is reattached before the result is dispatched, because the permission
+        // callbacks can start the download.
+        presenter.attachView(this);
+        PermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        inflater.inflate(R.menu.image_zoom_menu, menu);
+    }
+
+    @Override
+    public void onViewCreated(final View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        unbinder = ButterKnife.bind(this, view);
+        // Each new view starts from the first page.
+        currentPage = 0;
+
+        if (m() != null) {
+            fileDescriptor = (FileDescriptor) Parcels.unwrap(m().getParcelable("EXTRA_FILE_DESCRIPTOR"));
+        }
+
+        // Injection needs fileDescriptor's url, so it must run after the unwrap above.
+        ShowPdfComponent.builder()
+                .applicationComponent(getApplicationComponent())
+                .showPdfModule(new ShowPdfModule(fileDescriptor.getFileUrl()))
+                .build()
+                .inject(this);
+    }
+
+    @Override
+    public void showPdf(final java.io.FileDescriptor fd) {
+        loadPdf(fd);
+        mEmptyView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void showError(final Exception e) {
+        PdfFileHelper.handleError(e);
+        // An error leaves the empty view visible.
+        mEmptyView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void showProgress(final boolean show) {
+        mProgressBar.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Inicia o download verificando a permissão de armazenamento.
+     * @param fileUrl a url do arquivo.
+     */
+    @Override
+    public void requestDownloadPermission(String fileUrl) {
+        PermissionHelper.startDownloadWithPermissionCheck(this, fileUrl);
+    }
+
+    /**
+     * Exibe o diálogo que explica a permissão de download.
+     * @param request a requisição de permissão.
+     */
+    void showDownloadPermissionDialog(PermissionRequest request) {
+        // Yes continues the permission request and No cancels it.
+        DialogUtils.createDialog(
+            q(),
+                PdfFileHelper.getDialogTitle(),
+                PdfFileHelper.getDialogIcon(),
+                R.string.permission_download_pdf_internal_storage,
+                R.string.dialog_message_yes,
+                R.string.dialog_message_no,
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        request.proceed();
+                    }
+                },
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        request.cancel();
+                    }
+                }).show();
+    }
+
+    /**
+     * Exibe a mensagem de erro de permissão de armazenamento.
+     */
+    void showStoragePermissionError() {
+        showMessage(R.string.permission_download_internal_storage_error);
+    }
+
+    /**
+     * Exibe a mensagem de erro de permissão de armazenamento.
+     */
+    void showStorageError() {
+        showMessage(R.string.permission_download_internal_storage_error);
+    }
+
+    @Override
+    public boolean allowsBackNavigation() {
+        return true;
+    }
+
+    /**
+     * Inicia o download do arquivo pelo DownloadManager.
+     * @param fileUrl a url do arquivo.
+     */
+    public void startDownload(final String fileUrl) {
+        if (q() == null) {
+            return;
+        }
+        DownloadManager downloadManager = (DownloadManager) q().getSystemService(Context.DOWNLOAD_SERVICE);
+        String action = DownloadManager.ACTION_DOWNLOAD_COMPLETE;
+        IntentFilter intentFilter = new IntentFilter(action);
+        // The receiver is registered on the activity before the download is enqueued. This way the
+        // completion broadcast for downloadId has a listener.
+        q().registerReceiver(getDownloadReceiver(), intentFilter);
+        FileDescriptor fd = new FileDescriptor(fileUrl);
+        downloadId = DownloadUtils.enqueueDownload(fd, downloadManager, q().getPackageManager(), false, false, true, null);
+    }
+
+    @Override
+    public void aw_() {
+        // The view is detached from the presenter before the superclass teardown.
+        presenter.detachView();
+        super.aw_();
+    }
+
+    @Override
+    public void onPageChanged(int page, int pageCount) {
+        // The viewer reports pages from zero. Adding 1 gives the title number, so page 0 of 5
+        // shows as 1 of 5.
+        updateTitle(page + 1, pageCount);
+    }
+
+    @Override
+    public void onPageError(int page, Throwable t) {
+        // A total of 0 restores the plain title before the error is shown.
+        updateTitle(0, 0);
+        showError(new Exception(t));
+    }
+
+    @Override
+    public void e(int nbPages) {
+        // Sets the title to page 1 of nbPages. A count of 0 or less gives the plain title.
+        updateTitle(1, nbPages);
+    }
+
+
+    @Override
+    public void handleOptionsItemSelected(MenuItem item) {
+        super.handleOptionsItemSelected(item);
+        switch (item.getItemId()) {
+            case R.id.action_download:
+                // The menu download goes through PdfFileHelper, not through the permission-checked
+                // startDownload path.
+                PdfFileHelper.downloadFile(fileDescriptor);
+                break;
+            default:
+                break;
+        }
+    }
+}

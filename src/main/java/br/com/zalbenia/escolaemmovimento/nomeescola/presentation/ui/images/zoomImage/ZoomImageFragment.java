@@ -1,0 +1,231 @@
+package br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.images.zoomImage;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.ViewPager;
+
+import br.com.zalbenia.escolaemmovimento.galatas.R;
+import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.models.attachments.FileDescriptor;
+import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.common.fragments.BaseFragment;
+import br.com.zalbenia.escolaemmovimento.nomeescola.utils.DialogHelper;
+import br.com.zalbenia.escolaemmovimento.nomeescola.utils.components.ImagePageTransformer;
+import br.com.zalbenia.escolaemmovimento.nomeescola.utils.components.SwipeAbleViewPager;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.google.android.material.tabs.TabLayout;
+
+/**
+ * Hosts the pager and tab strip. It gets zoom and fling events from the pages and swipe checks
+ * from the pager.
+ */
+public class ZoomImageFragment extends BaseFragment
+        implements ViewPager.OnPageChangeListener, ZoomImageAdapter.ZoomImageListener, SwipeAbleViewPager.SwipeListener {
+    @BindView(R.id.zoom_photo_view_pager)
+    public SwipeAbleViewPager mViewPager;
+
+    @BindView(R.id.zoom_photo_tab_layout)
+    public TabLayout mTabLayout;
+
+    private Unbinder unbinder;
+    private ZoomImageAdapter adapter;
+    private String[] imageUrls;
+    /**
+     * This is the last scale reported by any page. It is reset to 1.0 when the view is created.
+     */
+    private float currentScale;
+    private int initialPosition;
+
+    /**
+     * Resumes the enter transition the activity postponed. Does nothing when detached.
+     */
+    private void startPostponedTransition() {
+        if (q() == null) {
+            return;
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            q().startPostponedEnterTransition();
+        } else {
+            q().q_();
+        }
+    }
+
+    /**
+     * These keys differ from the activity's extras ("EXTRAS_" against "EXTRA_"), and onCreateView
+     * reads these.
+     */
+    public static ZoomImageFragment newInstance(String[] urls, int position) {
+        ZoomImageFragment fragment = new ZoomImageFragment();
+        Bundle args = new Bundle();
+
+        args.putInt("EXTRAS_POSITION", position);
+        args.putStringArray("EXTRAS_IMAGES_URL", urls);
+        fragment.g(args);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        View view = inflater.inflate(R.layout.image_zoom_fragment, container, false);
+        unbinder = ButterKnife.bind(this, view);
+
+        if (m() != null) {
+            imageUrls = m().getStringArray("EXTRAS_IMAGES_URL");
+            initialPosition = m().getInt("EXTRAS_POSITION");
+            adapter = new ZoomImageAdapter(imageUrls, initialPosition, this);
+            mViewPager.setAdapter(adapter);
+            mViewPager.setPageTransformer(true, new ImagePageTransformer());
+            mViewPager.setOnSwipeListener(this);
+            mViewPager.a(this);
+            mViewPager.setCurrentItem(initialPosition);
+            // Called directly so the title is set even when initialPosition is already the current
+            // item, which fires no selection event.
+            onPageSelected(initialPosition);
+            mTabLayout.setupWithViewPager(mViewPager);
+            // Must run after setupWithViewPager, which creates the tabs that this binds.
+            adapter.setupTabs(mTabLayout);
+            // The transition resumes only once the pager is on the initial page.
+            startPostponedTransition();
+            currentScale = 1.0f;
+
+            // A single image hides the tab strip by zeroing its height.
+            if (imageUrls.length == 1) {
+                mTabLayout.getLayoutParams().height = 0;
+            }
+        }
+
+        return view;
+    }
+
+    @Override
+    public void onDismiss() {
+        if (q() != null) {
+            q().onBackPressed();
+        }
+    }
+
+    @Override
+    public void onScaleChanged(float newScale) {
+        currentScale = newScale;
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        ZoomImagePermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        if (menu != null && inflater != null) {
+            inflater.inflate(R.menu.image_zoom_menu, menu);
+        }
+    }
+
+    void showStoragePermissionDialog(e.a.b_2 callback) {
+        final e.a.b_2 diagCallback = callback;
+        DialogHelper.createConfirmationDialog(q(),
+                baseActivity.getPrimaryColor(),
+                baseActivity.getSecondaryColor(),
+                R.string.permission_download_internal_storage,
+                R.string.dialog_message_yes,
+                R.string.dialog_message_no,
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        diagCallback.b();
+                    }
+                },
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        diagCallback.a();
+                    }
+                }).show();
+    }
+
+    void showStoragePermissionError() {
+        f(R.string.permission_download_internal_storage_error);
+    }
+
+    void showStoragePermissionDeniedError() {
+        f(R.string.permission_download_internal_storage_error);
+    }
+
+    /**
+     * Compares against the page the viewer opened on, not page 0.
+     */
+    public boolean isOnInitialPage() {
+        return initialPosition == mViewPager.getCurrentItem();
+    }
+
+    // Paging is only allowed while the image is not zoomed in.
+    @Override
+    public boolean isImageAtNormalScale() {
+        // A scale below 1.0 also counts as normal.
+        return currentScale <= 1.0f;
+    }
+
+    public void downloadCurrentImage() {
+        // Uses whichever page is showing. The current item is always below getCount.
+        FileDescriptor imageDescriptor = new FileDescriptor(imageUrls[mViewPager.getCurrentItem()]);
+        baseActivity.downloadFile(imageDescriptor);
+    }
+
+    @Override
+    public boolean allowsBackNavigation() {
+        return true;
+    }
+
+    @Override
+    public void onMenuItemSelected(MenuItem item) {
+        super.onMenuItemSelected(item);
+
+        if (item == null) {
+            return;
+        }
+
+        // Download starts through ZoomImagePermissionHelper. Permission results are passed back to
+        // it in onRequestPermissionsResult.
+        if (item.getItemId() == R.id.action_download) {
+            ZoomImagePermissionHelper.downloadWithPermissionCheck(this);
+        }
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        if (q() != null) {
+            // The counter is 1-based: position 0 of 5 images shows 1 and 5.
+            q().setTitle(s().getString(R.string.zoom_images_count, position + 1, adapter.getCount()));
+        }
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+
+    }
+
+    @Override
+    public void i() {
+        super.i();
+        // Clears the bindings made in onCreateView. The unbinder is single use, so a second call
+        // would throw.
+        unbinder.unbind();
+    }
+}
