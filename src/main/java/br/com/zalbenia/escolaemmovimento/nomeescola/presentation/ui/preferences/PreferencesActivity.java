@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 
 public class PreferencesActivity extends BaseActivityFragment {
 
-    @BindView
+    @BindView(R.id.toolbar)
     public Toolbar mToolbar;
 
     @Override

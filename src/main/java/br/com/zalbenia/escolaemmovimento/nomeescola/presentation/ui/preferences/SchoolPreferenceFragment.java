@@ -24,12 +24,15 @@ import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.common.prese
 
 import java.util.List;
 
+import javax.inject.Inject;
+
 public class SchoolPreferenceFragment extends PreferenceFragment implements ResourcesContract.View {
 
     /**
      * Assigned by the inject call in onCreate, which must run before attachView and loadResources
      * use it.
      */
+    @Inject
     public ResourcesContract.Presenter presenter;
 
     private Preference preference;

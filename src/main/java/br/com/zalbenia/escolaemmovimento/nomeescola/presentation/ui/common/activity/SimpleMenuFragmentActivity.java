@@ -27,8 +27,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
-import androidx.f.a.d_2;
-import androidx.f.a.i;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import br.com.zalbenia.escolaemmovimento.galatas.R;
 import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.models.resources.MenuItem;
@@ -51,7 +52,7 @@ import java.util.Stack;
 import org.parceler.Parcels;
 
 // Activity that hosts a stack of fragments for a menu item
-public class SimpleMenuFragmentActivity extends BaseActivityFragment implements i.c_2,
+public class SimpleMenuFragmentActivity extends BaseActivityFragment implements FragmentManager.OnBackStackChangedListener,
                                                                                  ToolbarController.ToolbarListener {
 
 
@@ -115,7 +116,7 @@ public class SimpleMenuFragmentActivity extends BaseActivityFragment implements 
      * through it, otherwise through the activity, so the result comes back to whichever started
      * it.
      */
-    public static void startForResult(Activity activity,d_2 fragment,Intent i, MenuItem menuItem, int requestCode) {
+    public static void startForResult(Activity activity,Fragment fragment,Intent i, MenuItem menuItem, int requestCode) {
         i.putExtra("EXTRA_HIDE_FAB", false);
         i.putExtra("EXTRA_MENU", Parcels.wrap(menuItem));
         i.putExtra("EXTRA_SHOW_ANIMATED_TRANSITION", false);        // disable transition when called for result
@@ -212,10 +213,10 @@ public class SimpleMenuFragmentActivity extends BaseActivityFragment implements 
         // toolbarHidden becomes true only when a() is present; onPrepareOptionsMenu then hides the
         // search and filter items.
         super.hideToolbarControls(drawerItem, mToolbar, mTabLayout, viewController);
-        if(a() != null) {
-            a().c(false);
-            a().f(false);
-            a().b(false);
+        if(getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setHomeButtonEnabled(false);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
             toolbarHidden = true;
         }
     }
@@ -226,10 +227,10 @@ public class SimpleMenuFragmentActivity extends BaseActivityFragment implements 
         super.showToolbarControls(mToolbar, mTabLayout);
         // For the main activity only the superclass part runs, so the a() settings made in
         // onCreate stay as they are.
-        if(a() != null && !mainActivity) {
-            a().c(true);
-            a().f(true);
-            a().b(true);
+        if(getSupportActionBar() != null && !mainActivity) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbarHidden = false;
         }
     }
@@ -242,13 +243,13 @@ public class SimpleMenuFragmentActivity extends BaseActivityFragment implements 
             fragmentStack.push(fragment);
             setTitle(title);
             fragment.setTitle(title);
-            fragment.c(true);
+            fragment.setMenuVisibility(true);
             addFragment(fragment,R.id.main_activity_fragment_container,fragment.getClass().getName());
         }
     }
 
     @Override
-    public FloatingActionButton getFabForFragment(d_2 fragment) {
+    public FloatingActionButton getFabForFragment(Fragment fragment) {
         // Callers must cope with null when the launching Intent asked to hide the FAB.
         if(hideFab) {
             return null;
@@ -264,13 +265,13 @@ public class SimpleMenuFragmentActivity extends BaseActivityFragment implements 
 
     // Add fragment to container
     @Override
-    protected void addFragment(d_2 fragment, int containerId,String tag) {
-        m()
-            .a()
-            .a(containerId,fragment,tag)
-            .a(4097)
-            .a(tag)
-            .c();
+    protected void addFragment(Fragment fragment, int containerId,String tag) {
+        getSupportFragmentManager()
+            .beginTransaction()
+            .add(containerId,fragment,tag)
+            .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+            .addToBackStack(tag)
+            .commit();
     }
 
     @Override
@@ -278,7 +279,7 @@ public class SimpleMenuFragmentActivity extends BaseActivityFragment implements 
         // The fragment sees each touch first; its handling does not stop normal dispatch, and the
         // result always comes from super.
         if(currentFragment() != null) {
-            currentFragment().onDispatchTouchEvent(event);
+            currentFragment().onScreenTouched(event);
         }
         return super.dispatchTouchEvent( event );
     }
@@ -310,7 +311,7 @@ public class SimpleMenuFragmentActivity extends BaseActivityFragment implements 
         super.onActivityResult(requestCode, resultCode, data);
         // Only the top fragment gets the result, after the superclass has seen it.
         if(currentFragment() != null) {
-            currentFragment().a(requestCode, resultCode, data);
+            currentFragment().onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -337,7 +338,7 @@ public class SimpleMenuFragmentActivity extends BaseActivityFragment implements 
         // The transition is set up before setContentView, matching the flag passed by
         // startWithTransition or startForResult.
         if(showAnimatedTransition) {
-            setupSceneTransition();
+            setupAnimatedTransition();
         }
         setContentView(R.layout.fragment_container_activity);
 
@@ -378,7 +379,8 @@ public class SimpleMenuFragmentActivity extends BaseActivityFragment implements 
             pushFragment(baseFragment, title);
 
             // Listen for back stack changes
-            m().a(this);
+            getSupportFragmentManager().executePendingTransactions();
+            getSupportFragmentManager().addOnBackStackChangedListener(this);
 
             // Only the "ESTOU_CHEGANDO" fragment type keeps the screen on, for the lifetime of
             // this window.
@@ -387,21 +389,21 @@ public class SimpleMenuFragmentActivity extends BaseActivityFragment implements 
             }
 
             // Se for mainActivity...
-            if(mainActivity && a() != null) {
+            if(mainActivity && getSupportActionBar() != null) {
                 // This runs after pushFragment, so the root fragment keeps the menu title while
                 // the activity shows getMainTitle().
-                a().f(false);
-                a().c(false);
-                a().b(false);
+                getSupportActionBar().setHomeButtonEnabled(false);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+                getSupportActionBar().setDisplayShowHomeEnabled(false);
                 title = getMainTitle();
                 setTitle(title);
 
-                mToolbar.a(SimpleMenuFragmentActivity.this, R.style.TextAppearance_Widget_MainGrid_Toolbar_Title);
+                mToolbar.setTitleTextAppearance(SimpleMenuFragmentActivity.this, R.style.TextAppearance_Widget_MainGrid_Toolbar_Title);
 
                 // Inverse mode gives a white background with a secondary- or primary-coloured
                 // title; otherwise the title is white.
-                if(mUseInverseActionBarColors && a() != null) {
-                    a().b(new ColorDrawable(ContextCompat.getColor(this, R.color.white)));
+                if(mUseInverseActionBarColors && getSupportActionBar() != null) {
+                    getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.white)));
                     applyInverseToolbarColors();
                     mToolbar.setTitleTextColor(mUseSecondaryColorForToolbar ? getSecondaryColor() : getPrimaryColor());
                 } else {
@@ -416,7 +418,7 @@ public class SimpleMenuFragmentActivity extends BaseActivityFragment implements 
         // A fragment with its own menu inflates it; every other fragment gets the shared
         // menu_main_dois layout.
         if(currentFragment() != null && currentFragment().hasCustomMenu()) {
-            currentFragment().a(menu, getMenuInflater());
+            currentFragment().onCreateOptionsMenu(menu, getMenuInflater());
         } else {
             getMenuInflater().inflate(R.menu.menu_main_dois, menu);
         }
@@ -432,7 +434,7 @@ public class SimpleMenuFragmentActivity extends BaseActivityFragment implements 
             return super.onOptionsItemSelected(item);
         }
 
-        currentFragment().e(item);
+        currentFragment().onOptionsItemSelected(item);
         MenuItem mMenuItem;
         switch (item.getItemId()) {
             // The navigation cases build a MenuItem from a type string and open it through
@@ -501,7 +503,7 @@ public class SimpleMenuFragmentActivity extends BaseActivityFragment implements 
         } else if(fragment.hasCustomMenu()) {
             // A fragment with a custom menu prepares it itself; the standard visibility rules
             // below are skipped.
-            fragment.a(menu);
+            fragment.onPrepareOptionsMenu(menu);
             return super.onPrepareOptionsMenu(menu);
         }
 
@@ -570,7 +572,7 @@ public class SimpleMenuFragmentActivity extends BaseActivityFragment implements 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(currentFragment() != null) {
             // Forwarded only to the top fragment, after the superclass.
-            currentFragment().a(requestCode, permissions, grantResults);
+            currentFragment().onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
@@ -582,16 +584,16 @@ public class SimpleMenuFragmentActivity extends BaseActivityFragment implements 
     }
     
     @Override
-    public void y_() {
+    public void onBackStackChanged() {
         // With d() equal to 0 there is nothing to read; otherwise the last index d()-1 is used,
         // e.g. d() of 3 reads entry 2.
-        if(m().d() == 0) {
+        if(getSupportFragmentManager().getBackStackEntryCount() == 0) {
             return;
         }
 
-        String fragmentTag = m().a(m().d() - 1).h();
+        String fragmentTag = getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 1).getName();
 
-        BaseFragment baseFragment = (BaseFragment) m().a(fragmentTag);
+        BaseFragment baseFragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag(fragmentTag);
         if(baseFragment == null) {
             return;
         }

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import br.com.zalbenia.escolaemmovimento.galatas.R;
 
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -25,9 +25,9 @@ public class SimpleMenuFragmentActivity_ViewBinding extends BaseActivityFragment
 
         this.target = target;
 
-        target.mToolbar = c_2.b(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-        target.mFab = c_2.b(source, R.id.main_fab, "field 'mFab'", FloatingActionButton.class);
-        target.mAppBarLayout = c_2.b(source, R.id.app_bar_layout, "field 'mAppBarLayout'", AppBarLayout.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.mFab = Utils.findRequiredViewAsType(source, R.id.main_fab, "field 'mFab'", FloatingActionButton.class);
+        target.mAppBarLayout = Utils.findRequiredViewAsType(source, R.id.app_bar_layout, "field 'mAppBarLayout'", AppBarLayout.class);
     }
 
     @Override

@@ -1,0 +1,43 @@
+package br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.common.navigation;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.models.resources.MenuItem;
+import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.account.AddUserFragment;
+import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.account.ChangePasswordFragment;
+import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.account.ProfileFragment;
+import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.common.fragments.BaseFragment;
+import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.gpsTracker.sendPosition.SendPositionFragment;
+
+/**
+ * Makes the screen (fragment) of a menu item's type; the launching extras carry what that screen
+ * needs. Unknown types make none.
+ */
+public final class FragmentFactory {
+
+    private FragmentFactory() {
+    }
+
+    public static BaseFragment create(Context context, MenuItem menuItem, Bundle extras) {
+        BaseFragment fragment;
+        switch (menuItem.getFragmentType()) {
+            case "ESTOU_CHEGANDO":
+                fragment = new SendPositionFragment();
+                break;
+            case "MEU_PERFIL":
+                fragment = new ProfileFragment();
+                break;
+            case "ALTERAR_SENHA":
+                fragment = new ChangePasswordFragment();
+                break;
+            case "CADASTRAR_USUARIO":
+                fragment = new AddUserFragment();
+                break;
+            default:
+                return null;
+        }
+        fragment.setArguments(extras);
+        return fragment;
+    }
+}
