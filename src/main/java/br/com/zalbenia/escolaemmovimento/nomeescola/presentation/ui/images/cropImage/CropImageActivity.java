@@ -94,7 +94,7 @@ public class CropImageActivity extends BaseActivityFragment implements
      */
     @OnClick(R.id.crop_image_rotate_button)
     public void onRotateImageButtonClick() {
-        mCropImageView.a(90);
+        mCropImageView.rotateImage(90);
     }
 
     /**
@@ -139,7 +139,7 @@ public class CropImageActivity extends BaseActivityFragment implements
         // defaults.
         if (isSquareShape) {
             mCropImageView.setCropShape(CropImageView.CropShape.RECTANGLE);
-            mCropImageView.a(1, 1);
+            mCropImageView.setAspectRatio(1, 1);
         }
 
         setStatusBarColor(ContextCompat.getColor(this, android.R.color.black));
@@ -154,7 +154,7 @@ public class CropImageActivity extends BaseActivityFragment implements
             setResult(RESULT_CANCELED);
         } else {
             Intent intent = new Intent();
-            intent.setData(result.b());
+            intent.setData(result.getUri());
             setResult(RESULT_OK, intent);
         }
         finish();

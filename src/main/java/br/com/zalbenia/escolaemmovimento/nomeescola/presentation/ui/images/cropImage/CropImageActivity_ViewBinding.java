@@ -26,7 +26,7 @@ public class CropImageActivity_ViewBinding extends BaseActivityFragment_ViewBind
         super(target, source);
         this.target = target;
 
-        target.mCropImageView = Utils.b(source, R.id.crop_image_view, "field 'mCropImageView'", CropImageView.class);
+        target.mCropImageView = Utils.findRequiredViewAsType(source, R.id.crop_image_view, "field 'mCropImageView'", CropImageView.class);
         // findRequiredView fails when the id is missing, so every button id must exist in the
         // bound layout.
         cancelButton = Utils.findRequiredView(source, R.id.crop_image_cancel_button, "method 'onCancelCropImageButtonClick'");
