@@ -67,7 +67,7 @@ public class StartApp {
     }
 
     /** The signed-in user, as the login leaves it, and the server the app talks to. */
-    static void signIn(Context context, ApiServer api) throws Exception {
+    public static void signIn(Context context, ApiServer api) throws Exception {
         api.seed("users", new JSONObject().put("id", 1).put("name", "Maria Souza")
                 .put("email", "maria.souza@example.com").put("password", "segredo"));
         api.seed("users/1/clients", new JSONObject().put("id", 10).put("name", "Escola Galatas"));
@@ -77,7 +77,7 @@ public class StartApp {
         SessionPreferences.getInstance(context).setUser(new User(1, "Maria Souza", "maria.souza@example.com"));
     }
 
-    static void waitForTheMainThread() throws InterruptedException {
+    public static void waitForTheMainThread() throws InterruptedException {
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
