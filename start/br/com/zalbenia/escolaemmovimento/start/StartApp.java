@@ -26,11 +26,13 @@ import androidx.appcompat.widget.Toolbar;
 import br.com.zalbenia.escolaemmovimento.galatas.R;
 import br.com.zalbenia.escolaemmovimento.nomeescola.data.api.ApiClient;
 import br.com.zalbenia.escolaemmovimento.nomeescola.data.preferences.SessionPreferences;
+import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.models.attendance.channel.DeliverChannel;
 import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.models.resources.MenuItem;
 import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.models.user.User;
 import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.common.activity.SimpleMenuFragmentActivity;
 import br.com.zalbenia.escolaemmovimento.server.ApiServer;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.json.JSONObject;
@@ -58,6 +60,10 @@ public class StartApp {
             Intent intent = new Intent(app, SimpleMenuFragmentActivity.class)
                     .putExtra("EXTRA_MENU", Parcels.wrap(menuItem))
                     .putExtra("EXTRA_IS_MAIN_ACTIVITY", true);
+            if (menuItem.getFragmentType().equals("NOVO_ATENDIMENTO")) {
+                intent.putExtra("EXTRA_DELIVER_CHANNEL",
+                        Parcels.wrap(new DeliverChannel(5, "Secretaria", "Escola Galatas", Arrays.asList(10, 11))));
+            }
             Activity activity = Robolectric.buildActivity(SimpleMenuFragmentActivity.class, intent).setup().get();
             waitForTheMainThread();
             print(activity);

@@ -9,6 +9,9 @@ import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.account.Chan
 import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.account.ProfileFragment;
 import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.common.fragments.BaseFragment;
 import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.gpsTracker.sendPosition.SendPositionFragment;
+import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.support.addSupport.CreateSupportFragment;
+
+import org.parceler.Parcels;
 
 /**
  * Makes the screen (fragment) of a menu item's type; the launching extras carry what that screen
@@ -30,6 +33,10 @@ public final class FragmentFactory {
                 break;
             case "ALTERAR_SENHA":
                 fragment = new ChangePasswordFragment();
+                break;
+            case "NOVO_ATENDIMENTO":
+                fragment = CreateSupportFragment.newInstance(Parcels.unwrap(extras.getParcelable("EXTRA_DELIVER_CHANNEL")),
+                        Parcels.unwrap(extras.getParcelable("EXTRA_FEED_ENTRY")));
                 break;
             case "CADASTRAR_USUARIO":
                 fragment = new AddUserFragment();

@@ -1,5 +1,6 @@
 package br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.support.addSupport;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +15,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import javax.inject.Inject;
+
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,9 +30,10 @@ import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.models.postMess
 import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.common.fragments.BaseFragment;
 import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.common.presenters.modules.ActivityModule;
 import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.common.presenters.searchFiles.FileData;
-import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.common.presenters.searchFiles.SearchFilesContract;
+import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.common.presenters.searchFiles.FileSearchContract;
 import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.images.cropImage.CropImageActivity;
 import br.com.zalbenia.escolaemmovimento.nomeescola.utils.AppUtils;
+import br.com.zalbenia.escolaemmovimento.nomeescola.utils.IntentUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -37,13 +41,22 @@ import butterknife.Unbinder;
 
 import org.parceler.Parcels;
 
+import permissions.dispatcher.NeedsPermission;
+import permissions.dispatcher.OnNeverAskAgain;
+import permissions.dispatcher.OnPermissionDenied;
+import permissions.dispatcher.OnShowRationale;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.RuntimePermissions;
+
 /**
  * Screen for writing a new support request or a reply to a feed entry. Sending is handed to
  * SendRequisitionIntentService, and its outcome comes back as a local broadcast.
  */
+@RuntimePermissions
 public class CreateSupportFragment extends BaseFragment
-        implements SearchFilesContract.View, CreateSupportContract.View {
+        implements FileSearchContract.FileSearchView, CreateSupportContract.View {
 
+    @Inject
     public CreateSupportContract.Presenter presenter;
 
     @BindView(R.id.create_requisition_recycler_view)
@@ -51,14 +64,16 @@ public class CreateSupportFragment extends BaseFragment
 
     private Unbinder unbinder;
     private BroadcastReceiver receiver;
+    @Inject
     public CreateSupportAdapter adapter;
-    public SearchFilesContract.Presenter filePresenter;
+    @Inject
+    public FileSearchContract.FileSearchPresenter filePresenter;
     private DeliverChannel deliverChannel;
     private FeedEntry feedEntry;
 
     /**
      * The setters run before the view is created because CreateSupportModule takes deliverChannel
-     * and feedEntry when injection runs in a(LayoutInflater, ...). feedEntry may be null, which
+     * and feedEntry when injection runs in onCreateView. feedEntry may be null, which
      * makes the request a new one instead of a reply.
      */
     public static CreateSupportFragment newInstance(DeliverChannel deliverChannel, FeedEntry feedEntry) {
@@ -69,11 +84,11 @@ public class CreateSupportFragment extends BaseFragment
     }
 
     /**
-     * Returns null when e(0) does not give a CreateSupportAdapter.ViewHolder, so sendRequisition
-     * can receive null.
+     * Returns null when findViewHolderForAdapterPosition(0) does not give a
+     * CreateSupportAdapter.ViewHolder, so sendRequisition can receive null.
      */
     private String getDescription() {
-        RecyclerView.ViewHolder holder = mRecyclerView.e(0);
+        RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForAdapterPosition(0);
         if (holder instanceof CreateSupportAdapter.ViewHolder) {
             return ((CreateSupportAdapter.ViewHolder) holder).mDescription.getText().toString();
         }
@@ -99,22 +114,22 @@ public class CreateSupportFragment extends BaseFragment
             }
         };
 
-        // The receiver is registered in C() and removed in D(), the same span in which the
-        // presenter has this view attached.
-        LocalBroadcastManager.getInstance(q()).registerReceiver(
+        // The receiver is registered in onResume() and removed in onPause(), the same span in
+        // which the presenter has this view attached.
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
             receiver, statusIntentFilter
         );
     }
 
     private void unregisterReceiver() {
-        // Guards against D() running without C() having registered a receiver.
+        // Guards against onPause() running without onResume() having registered a receiver.
         if(receiver != null) {
-            LocalBroadcastManager.getInstance(q()).unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
         }
     }
 
     /**
-     * Called from C() and again before activity and permission results are handled, so both
+     * Called from onResume() and again before activity and permission results are handled, so both
      * presenters have this view when those results arrive. File picking is single-selection.
      */
     private void attachPresenters() {
@@ -124,48 +139,48 @@ public class CreateSupportFragment extends BaseFragment
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
         attachPresenters();
         registerReceiver();
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onPause() {
+        super.onPause();
         presenter.detachView();
         filePresenter.detachView();
         unregisterReceiver();
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clears mRecyclerView. A second call throws IllegalStateException.
         unbinder.unbind();
     }
 
     @Override
     public void onRequisitionSent() {
-        // Nothing is shown or finished when q() returns null at the time the success status
-        // arrives.
-        if (q() != null) {
-            showToast(q().getString(R.string.post_message_success));
-            q().setResult(-20);
-            q().finish();
+        // Nothing is shown or finished when getActivity() returns null at the time the success
+        // status arrives.
+        if (getActivity() != null) {
+            showToast(getActivity().getString(R.string.post_message_success));
+            getActivity().setResult(-20);
+            getActivity().finish();
         }
     }
 
     @Override
     public void showEmptyMessageError() {
-        if (q() != null) {
-            showToast(q().getString(R.string.error_empty_message));
+        if (getActivity() != null) {
+            showToast(getActivity().getString(R.string.error_empty_message));
         }
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        super.a(layoutInflater, viewGroup, bundle);
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        super.onCreateView(layoutInflater, viewGroup, bundle);
 
         View view = layoutInflater.inflate(R.layout.create_requisition_fragment, viewGroup, false);
         unbinder = ButterKnife.bind(this, view);
@@ -174,8 +189,8 @@ public class CreateSupportFragment extends BaseFragment
         // after this so it sets an injected adapter.
         DaggerCreateSupportComponent
                 .builder()
-                .activityModule(new ActivityModule(q()))
-                .applicationComponent(getApplicationComponent())
+                .activityModule(new ActivityModule(getActivity()))
+                .appComponent(getApplicationComponent())
                 .createSupportModule(new CreateSupportModule(getUser(), deliverChannel, feedEntry))
                 .build()
                 .inject(this);
@@ -186,8 +201,8 @@ public class CreateSupportFragment extends BaseFragment
     }
 
     @Override
-    public void a(int i, int i1, Intent intent) {
-        super.a(i, i1, intent);
+    public void onActivityResult(int i, int i1, Intent intent) {
+        super.onActivityResult(i, i1, intent);
 
         // Results that arrive while the host is finishing are dropped.
         if (isActivityFinishing()) {
@@ -195,32 +210,32 @@ public class CreateSupportFragment extends BaseFragment
         }
 
         attachPresenters();
-        filePresenter.onActivityResult(o(), i, i1, intent);
+        filePresenter.handleActivityResult(getContext(), i, i1, intent);
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
-        super.a(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         attachPresenters();
-        PermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults);
+        CreateSupportFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     @Override
     public void launchIntent(Intent intent, int i) {
-        if (AppUtils.canResolveIntent(intent, q())) {
+        if (IntentUtils.canResolve(intent, getActivity())) {
             startActivityForResult(intent, i);
         }
     }
 
     @Override
-    public void startCrop(Uri uri, int i) {
-        CropImageActivity.startCropImage(q(), uri, i);
+    public void cropImage(Uri uri, int i) {
+        CropImageActivity.startCropImage(getActivity(), uri, i);
     }
 
     @Override
-    public void a(Menu menu) {
-        super.a(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
         // Message configuration is always hidden. Image and file actions appear only while the
         // presenter accepts attachments.
         menu.findItem(R.id.action_config_message).setVisible(false);
@@ -229,8 +244,8 @@ public class CreateSupportFragment extends BaseFragment
     }
 
     @Override
-    public void a(Menu menu, MenuInflater menuInflater) {
-        super.a(menu, menuInflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        super.onCreateOptionsMenu(menu, menuInflater);
         menuInflater.inflate(R.menu.send_message_menu, menu);
     }
 
@@ -245,7 +260,7 @@ public class CreateSupportFragment extends BaseFragment
      */
     @Override
     public void startSendService(DeliverChannel deliverChannel,FeedEntry feedEntry, String description, Attachment attachment) {
-        Intent intentService = new Intent(q(), SendRequisitionIntentService.class);
+        Intent intentService = new Intent(getActivity(), SendRequisitionIntentService.class);
         intentService.putExtra("EXTRA_DESCRIPTION", description);
         intentService.putExtra("EXTRA_ATTACHMENT", Parcels.wrap(Attachment.class, attachment));
         intentService.putExtra("EXTRA_DELIVER_CHANNEL", Parcels.wrap(DeliverChannel.class, deliverChannel));
@@ -267,9 +282,10 @@ public class CreateSupportFragment extends BaseFragment
                 intentService.putExtra("EXTRA_ATTENDANT_ID", feedInteractions.getIdAttendantSupportChannel());
             }
         }
-        // When q() is null the service is not started, and the request is dropped with no message.
-        if (q() != null) {
-            q().startService(intentService);
+        // When getActivity() is null the service is not started, and the request is dropped with
+        // no message.
+        if (getActivity() != null) {
+            getActivity().startService(intentService);
         }
     }
 
@@ -282,14 +298,15 @@ public class CreateSupportFragment extends BaseFragment
         presenter.addFile(fileData);
     }
 
-    public void showPermissionRationale(e.a.b_2 permissionCallback) {
-        PdfFileHelper.showDialog(R.string.send_fragment_permission_write_external_storage, v -> permissionCallback.a(),
-             v -> permissionCallback.b());
+    @OnShowRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    public void showPermissionRationale(PermissionRequest permissionCallback) {
+        uiHelper.showConfirmationDialog(R.string.send_fragment_permission_write_external_storage, v -> permissionCallback.proceed(),
+             v -> permissionCallback.cancel());
     }
 
     @Override
     public void showError(Exception exception) {
-        PdfFileHelper.showError(exception);
+        uiHelper.showError(exception);
     }
 
     @Override
@@ -298,17 +315,17 @@ public class CreateSupportFragment extends BaseFragment
         // Both branches use the same string. A null or empty clientName is replaced by a generic
         // label from resources.
         if (AppUtils.isNullOrEmpty(clientName)) {
-            clientName = b(R.string.error_no_clients_support_client);
-            errorMsg = a(R.string.error_no_clients_support_channel_feed, clientName);
+            clientName = getString(R.string.error_no_clients_support_client);
+            errorMsg = getString(R.string.error_no_clients_support_channel_feed, clientName);
 
         } else {
-            errorMsg = a(R.string.error_no_clients_support_channel_feed, clientName);
+            errorMsg = getString(R.string.error_no_clients_support_channel_feed, clientName);
         }
 
         // The dialog has no negative action. Confirming it leaves the screen.
-        PdfFileHelper.showDialog(errorMsg, v -> {
-            if (q() != null) {
-                q().onBackPressed();
+        uiHelper.showConfirmationDialog(errorMsg, v -> {
+            if (getActivity() != null) {
+                getActivity().onBackPressed();
             }
         }, null);
     }
@@ -318,39 +335,44 @@ public class CreateSupportFragment extends BaseFragment
         showProgress(pEnable);
     }
 
+    @OnPermissionDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     public void onStoragePermissionDenied() {
         showMessage(R.string.send_fragment_permission_write_external_storage_denied);
     }
 
+    @OnNeverAskAgain(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     public void onStoragePermissionDeniedAgain() {
         showMessage(R.string.send_fragment_permission_write_external_storage_denied);
     }
 
     public void setupRecyclerView() {
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(o(), LinearLayoutManager.VERTICAL, false));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         mRecyclerView.setAdapter(adapter);
     }
 
-    public void openFileSearch() {
-        filePresenter.openFileSearch(o());
+    @NeedsPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    public void addFile() {
+        filePresenter.searchFile(getContext());
     }
 
-    public void startFileSearch() {
-        filePresenter.startFileSearch();
+    @NeedsPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    public void addImageFromCamera() {
+        filePresenter.openCamera();
     }
 
-    public void stopFileSearch() {
-        filePresenter.stopFileSearch();
+    @NeedsPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    public void addImageFromGallery() {
+        filePresenter.openGallery();
     }
 
     @Override
     public void refreshAttachments() {
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void showFileError(Exception exception) {
-        PdfFileHelper.showError(exception);
+    public void onFileError(Exception exception) {
+        uiHelper.showError(exception);
     }
 
     /**
@@ -362,8 +384,13 @@ public class CreateSupportFragment extends BaseFragment
     }
 
     @Override
-    public void onMenuItemClicked(MenuItem menuItem) {
-        super.onMenuItemClicked(menuItem);
+    public boolean hasCustomMenu() {
+        return true;
+    }
+
+    @Override
+    public void onMenuItemSelected(MenuItem menuItem) {
+        super.onMenuItemSelected(menuItem);
 
         // Items not listed here are handled only by super.
         switch (menuItem.getItemId()) {
@@ -371,13 +398,13 @@ public class CreateSupportFragment extends BaseFragment
                 presenter.sendRequisition(getDescription());
                 break;
             case R.id.action_add_image_from_camera:
-                PermissionHelper.addImageFromCamera(this);
+                CreateSupportFragmentPermissionsDispatcher.addImageFromCameraWithPermissionCheck(this);
                 break;
             case R.id.action_add_image_from_gallery:
-                PermissionHelper.addImageFromGallery(this);
+                CreateSupportFragmentPermissionsDispatcher.addImageFromGalleryWithPermissionCheck(this);
                 break;
             case R.id.action_add_file:
-                PermissionHelper.addFile(this);
+                CreateSupportFragmentPermissionsDispatcher.addFileWithPermissionCheck(this);
                 break;
         }
     }

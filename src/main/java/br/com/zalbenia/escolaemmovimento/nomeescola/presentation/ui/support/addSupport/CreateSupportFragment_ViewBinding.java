@@ -19,7 +19,7 @@ public class CreateSupportFragment_ViewBinding implements Unbinder {
     public CreateSupportFragment_ViewBinding(CreateSupportFragment target, View source) {
         this.target = target;
 
-        target.mRecyclerView = Utils.b(source, R.id.create_requisition_recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.create_requisition_recycler_view, "field 'mRecyclerView'", RecyclerView.class);
     }
 
     @Override
