@@ -6,10 +6,8 @@ import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.transition.Fade;
 import android.view.View;
 import android.view.Window;
@@ -27,6 +25,7 @@ import br.com.zalbenia.escolaemmovimento.nomeescola.common.injection.DaggerActiv
 import br.com.zalbenia.escolaemmovimento.nomeescola.data.preferences.SessionPreferences;
 import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.models.attachments.FileDescriptor;
 import br.com.zalbenia.escolaemmovimento.nomeescola.utils.DialogUtils;
+import br.com.zalbenia.escolaemmovimento.nomeescola.utils.DownloadUtils;
 import br.com.zalbenia.escolaemmovimento.nomeescola.utils.components.ToolbarController;
 
 /**
@@ -179,11 +178,8 @@ public class BaseActivity extends AppCompatActivity {
      * Hands the file to the system's DownloadManager, saved under Downloads with its own name.
      */
     public void downloadFile(FileDescriptor fileDescriptor) {
-        Uri uri = Uri.parse(fileDescriptor.getFileUrl());
-        DownloadManager.Request request = new DownloadManager.Request(uri)
-                .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
-                .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, uri.getLastPathSegment());
-        ((DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
+        DownloadUtils.enqueueDownload(fileDescriptor, (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE),
+                getPackageManager(), true, true, true, null);
     }
 
     /**

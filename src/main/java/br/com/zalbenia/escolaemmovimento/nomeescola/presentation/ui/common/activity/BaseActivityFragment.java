@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import br.com.zalbenia.escolaemmovimento.galatas.R;
 import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.models.attachments.FileDescriptor;
 import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.common.fragments.BaseFragment;
+import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.images.showPdf.ShowPdfActivity;
 import br.com.zalbenia.escolaemmovimento.nomeescola.utils.IntentUtils;
 import br.com.zalbenia.escolaemmovimento.nomeescola.utils.components.ToolbarController;
 
@@ -135,6 +136,7 @@ public class BaseActivityFragment extends BaseActivity {
      * Opens a PDF or other document in the PDF screen.
      */
     public void openDocument(FileDescriptor fileDescriptor) {
+        ShowPdfActivity.startShowPdf(this, fileDescriptor);
     }
 
     /**

@@ -11,7 +11,6 @@ import androidx.appcompat.widget.Toolbar;
 import br.com.zalbenia.escolaemmovimento.galatas.R;
 import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.models.attachments.FileDescriptor;
 import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.common.activity.BaseActivityFragment;
-import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.images.zoomImage.ZoomImageFragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -49,7 +48,7 @@ public class ShowPdfActivity
         ButterKnife.bind(this);
         // The intent extras, including EXTRA_FILE_DESCRIPTOR, go unchanged to the fragment.
         pdfFragment = ShowPdfFragment.newInstance(getIntent().getExtras());
-        showFragment(pdfFragment, R.id.main_activity_fragment_container, ZoomImageFragment.class.getSimpleName());
+        showFragment(pdfFragment, R.id.main_activity_fragment_container, ShowPdfFragment.class.getSimpleName());
         setupToolbar(getResources().getString(R.string.pdf_images_title), mToolbar, false);
     }
 
@@ -69,7 +68,7 @@ public class ShowPdfActivity
                 return true;
             // Other items are passed to the fragment first and then to the default handling.
             default:
-                pdfFragment.handleOptionsItemSelected(item);
+                pdfFragment.onMenuItemSelected(item);
                 return super.onOptionsItemSelected(item);
         }
     }

@@ -1,5 +1,6 @@
 package br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.images.showPdf;
 
+import android.Manifest;
 import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -24,6 +25,9 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
 
 import java.io.FileInputStream;
 
@@ -31,15 +35,21 @@ import javax.inject.Inject;
 
 import org.parceler.Parcels;
 
+import permissions.dispatcher.NeedsPermission;
+import permissions.dispatcher.OnNeverAskAgain;
+import permissions.dispatcher.OnPermissionDenied;
+import permissions.dispatcher.OnShowRationale;
 import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.RuntimePermissions;
 
 /**
  * Fragment que exibe o pdf em tela cheia.
  */
+@RuntimePermissions
 public class ShowPdfFragment extends BaseFragment
         implements ShowPdfContract.PdfView,
-        com.github.barteksc.pdfviewer.b.c_2, com.github.barteksc.pdfviewer.b.d_2,
-        com.github.barteksc.pdfviewer.b.e_2 {
+        OnLoadCompleteListener, OnPageChangeListener,
+        OnPageErrorListener {
 
     @BindView(R.id.pdf_view)
     public PDFView pdfView;
@@ -67,7 +77,7 @@ public class ShowPdfFragment extends BaseFragment
      */
     public static ShowPdfFragment newInstance(final Bundle bundle) {
         ShowPdfFragment fragment = new ShowPdfFragment();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -103,16 +113,16 @@ public class ShowPdfFragment extends BaseFragment
     private void loadPdf(final java.io.FileDescriptor fd) {
         try {
             FileInputStream fis = new FileInputStream(fd);
-            pdfView.c(true);
+            pdfView.useBestQuality(true);
             pdfView.fromStream(fis)
-                        .a(0)
-                        .b(10)
-                        .a(true)
-                        .b(false)
-                        .a((com.github.barteksc.pdfviewer.b.d_2) this)
-                        .a((com.github.barteksc.pdfviewer.b.c_2) this)
-                        .a((com.github.barteksc.pdfviewer.b.e_2) this)
-                        .a();
+                        .defaultPage(0)
+                        .spacing(10)
+                        .enableSwipe(true)
+                        .swipeHorizontal(false)
+                        .onPageChange((OnPageChangeListener) this)
+                        .onLoad((OnLoadCompleteListener) this)
+                        .onPageError((OnPageErrorListener) this)
+                        .load();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -120,17 +130,17 @@ public class ShowPdfFragment extends BaseFragment
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
         // The presenter is attached before the download starts, so showPdf, showError and
         // showProgress reach this fragment.
         presenter.attachView(this);
-        PermissionHelper.downloadPdfWithPermissionCheck(this);
+        ShowPdfFragmentPermissionsDispatcher.downloadPdfWithPermissionCheck(this);
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -145,6 +155,7 @@ public class ShowPdfFragment extends BaseFragment
     /**
      * Solicita ao presenter o download do pdf.
      */
+    @NeedsPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     public void downloadPdf() {
         // Uses pdfView's context, so the views must already be bound.
         presenter.downloadPdf(fileDescriptor.getFileUrl(), pdfView.getContext());
@@ -156,16 +167,16 @@ public class ShowPdfFragment extends BaseFragment
      * @param totalCount o total de páginas.
      */
     public void updateTitle(final int currentPage, final int totalCount) {
-        // Does nothing when q() is null.
-        if (q() == null) {
+        // Does nothing when getActivity() is null.
+        if (getActivity() == null) {
             return;
         }
         // A total of zero or less restores the plain PDF title, as after a page error. Otherwise
         // currentPage and totalCount fill the count format, e.g. 3 and 12.
         if (totalCount <= 0) {
-            q().setTitle(b(R.string.pdf_images_title));
+            getActivity().setTitle(getString(R.string.pdf_images_title));
         } else {
-            q().setTitle(getString(R.string.zoom_images_count, currentPage, totalCount));
+            getActivity().setTitle(getString(R.string.zoom_images_count, currentPage, totalCount));
         }
     }
 
@@ -175,7 +186,7 @@ public class ShowPdfFragment extends BaseFragment
         // The presenter is reattached before the result is dispatched, because the permission
         // callbacks can start the download.
         presenter.attachView(this);
-        PermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults);
+        ShowPdfFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     @Override
@@ -192,13 +203,13 @@ public class ShowPdfFragment extends BaseFragment
         // Each new view starts from the first page.
         currentPage = 0;
 
-        if (m() != null) {
-            fileDescriptor = (FileDescriptor) Parcels.unwrap(m().getParcelable("EXTRA_FILE_DESCRIPTOR"));
+        if (getArguments() != null) {
+            fileDescriptor = (FileDescriptor) Parcels.unwrap(getArguments().getParcelable("EXTRA_FILE_DESCRIPTOR"));
         }
 
         // Injection needs fileDescriptor's url, so it must run after the unwrap above.
-        ShowPdfComponent.builder()
-                .applicationComponent(getApplicationComponent())
+        DaggerShowPdfComponent.builder()
+                .appComponent(getApplicationComponent())
                 .showPdfModule(new ShowPdfModule(fileDescriptor.getFileUrl()))
                 .build()
                 .inject(this);
@@ -212,7 +223,7 @@ public class ShowPdfFragment extends BaseFragment
 
     @Override
     public void showError(final Exception e) {
-        PdfFileHelper.handleError(e);
+        uiHelper.showError(e);
         // An error leaves the empty view visible.
         mEmptyView.setVisibility(View.VISIBLE);
     }
@@ -228,32 +239,33 @@ public class ShowPdfFragment extends BaseFragment
      */
     @Override
     public void requestDownloadPermission(String fileUrl) {
-        PermissionHelper.startDownloadWithPermissionCheck(this, fileUrl);
+        ShowPdfFragmentPermissionsDispatcher.startDownloadWithPermissionCheck(this, fileUrl);
     }
 
     /**
      * Exibe o diálogo que explica a permissão de download.
      * @param request a requisição de permissão.
      */
+    @OnShowRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     void showDownloadPermissionDialog(PermissionRequest request) {
         // Yes continues the permission request and No cancels it.
-        DialogUtils.createDialog(
-            q(),
-                PdfFileHelper.getDialogTitle(),
-                PdfFileHelper.getDialogIcon(),
+        DialogUtils.createConfirmationDialog(
+            getActivity(),
+                uiHelper.getBoldTypeface(),
+                uiHelper.getRegularTypeface(),
                 R.string.permission_download_pdf_internal_storage,
                 R.string.dialog_message_yes,
                 R.string.dialog_message_no,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        request.proceed();
+                        request.cancel();
                     }
                 },
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        request.cancel();
+                        request.proceed();
                     }
                 }).show();
     }
@@ -261,6 +273,7 @@ public class ShowPdfFragment extends BaseFragment
     /**
      * Exibe a mensagem de erro de permissão de armazenamento.
      */
+    @OnPermissionDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     void showStoragePermissionError() {
         showMessage(R.string.permission_download_internal_storage_error);
     }
@@ -268,6 +281,7 @@ public class ShowPdfFragment extends BaseFragment
     /**
      * Exibe a mensagem de erro de permissão de armazenamento.
      */
+    @OnNeverAskAgain(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     void showStorageError() {
         showMessage(R.string.permission_download_internal_storage_error);
     }
@@ -281,25 +295,26 @@ public class ShowPdfFragment extends BaseFragment
      * Inicia o download do arquivo pelo DownloadManager.
      * @param fileUrl a url do arquivo.
      */
+    @NeedsPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     public void startDownload(final String fileUrl) {
-        if (q() == null) {
+        if (getActivity() == null) {
             return;
         }
-        DownloadManager downloadManager = (DownloadManager) q().getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
         String action = DownloadManager.ACTION_DOWNLOAD_COMPLETE;
         IntentFilter intentFilter = new IntentFilter(action);
         // The receiver is registered on the activity before the download is enqueued. This way the
         // completion broadcast for downloadId has a listener.
-        q().registerReceiver(getDownloadReceiver(), intentFilter);
+        getActivity().registerReceiver(getDownloadReceiver(), intentFilter);
         FileDescriptor fd = new FileDescriptor(fileUrl);
-        downloadId = DownloadUtils.enqueueDownload(fd, downloadManager, q().getPackageManager(), false, false, true, null);
+        downloadId = DownloadUtils.enqueueDownload(fd, downloadManager, getActivity().getPackageManager(), false, false, true, null);
     }
 
     @Override
-    public void aw_() {
+    public void onDestroy() {
         // The view is detached from the presenter before the superclass teardown.
         presenter.detachView();
-        super.aw_();
+        super.onDestroy();
     }
 
     @Override
@@ -317,20 +332,20 @@ public class ShowPdfFragment extends BaseFragment
     }
 
     @Override
-    public void e(int nbPages) {
+    public void loadComplete(int nbPages) {
         // Sets the title to page 1 of nbPages. A count of 0 or less gives the plain title.
         updateTitle(1, nbPages);
     }
 
 
     @Override
-    public void handleOptionsItemSelected(MenuItem item) {
-        super.handleOptionsItemSelected(item);
+    public void onMenuItemSelected(MenuItem item) {
+        super.onMenuItemSelected(item);
         switch (item.getItemId()) {
             case R.id.action_download:
-                // The menu download goes through PdfFileHelper, not through the permission-checked
+                // The menu download goes through uiHelper, not through the permission-checked
                 // startDownload path.
-                PdfFileHelper.downloadFile(fileDescriptor);
+                uiHelper.downloadFile(fileDescriptor);
                 break;
             default:
                 break;

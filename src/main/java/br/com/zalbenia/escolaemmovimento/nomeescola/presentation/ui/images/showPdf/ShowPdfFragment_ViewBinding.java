@@ -19,7 +19,7 @@ public class ShowPdfFragment_ViewBinding implements Unbinder {
     public ShowPdfFragment_ViewBinding(ShowPdfFragment target, View source) {
         this.target = target;
 
-        target.pdfView = Utils.b(source, R.id.pdf_view, "field 'pdfView'", PDFView.class);
+        target.pdfView = Utils.findRequiredViewAsType(source, R.id.pdf_view, "field 'pdfView'", PDFView.class);
         target.mProgressBar = Utils.findRequiredView(source, R.id.progress_bar, "field 'mProgressBar'");
         target.mEmptyView = Utils.findRequiredView(source, R.id.show_pdf_frag_empty_view, "field 'mEmptyView'");
     }
