@@ -9,6 +9,7 @@ import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.account.Chan
 import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.account.ProfileFragment;
 import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.common.fragments.BaseFragment;
 import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.gpsTracker.sendPosition.SendPositionFragment;
+import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.sendMessages.addMessages.PostMessageFragment;
 
 /**
  * Makes the screen (fragment) of a menu item's type; the launching extras carry what that screen
@@ -22,6 +23,9 @@ public final class FragmentFactory {
     public static BaseFragment create(Context context, MenuItem menuItem, Bundle extras) {
         BaseFragment fragment;
         switch (menuItem.getFragmentType()) {
+            case "ENVIAR_MENSAGEM":
+                fragment = PostMessageFragment.newInstance();
+                break;
             case "ESTOU_CHEGANDO":
                 fragment = new SendPositionFragment();
                 break;

@@ -5,11 +5,12 @@
  * the PostMessageContract.View methods to open config or recipient activities, start
  * SendMessageIntentService and show progress or results. File picking goes through
  * searchFilesPresenter and returns through onFileSelected. Presenters are bound and the broadcast
- * receiver is registered in C(), and all are released in D(). Activity and permission results
+ * receiver is registered in onResume(), and all are released in onPause(). Activity and permission results
  * rebind the presenters before being dispatched.
  */
 package br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.sendMessages.addMessages;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -41,7 +42,7 @@ import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.common.fragm
 import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.common.fragments.dialogs.loading.LoadingDialogFactory;
 import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.common.presenters.resources.PresenterModule;
 import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.common.presenters.searchFiles.FileData;
-import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.common.presenters.searchFiles.SearchFilesContract;
+import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.common.presenters.searchFiles.FileSearchContract;
 import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.images.cropImage.CropImageActivity;
 import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.sendMessages.dialogs.ConfigSendMessageActivity;
 import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.sendMessages.receivers.addReceivers.AddReceiversActivity;
@@ -54,11 +55,19 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import e.a.b_2;
+import javax.inject.Inject;
+
+import permissions.dispatcher.NeedsPermission;
+import permissions.dispatcher.OnNeverAskAgain;
+import permissions.dispatcher.OnPermissionDenied;
+import permissions.dispatcher.OnShowRationale;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.RuntimePermissions;
 
 import org.parceler.Parcels;
 
-public class PostMessageFragment extends BaseFragment implements DialogInterface.OnCancelListener, SearchFilesContract.FileSearchView, PostMessageContract.View {
+@RuntimePermissions
+public class PostMessageFragment extends BaseFragment implements DialogInterface.OnCancelListener, FileSearchContract.FileSearchView, PostMessageContract.View {
 
     public static PostMessageFragment newInstance() {
         return new PostMessageFragment();
@@ -77,32 +86,34 @@ public class PostMessageFragment extends BaseFragment implements DialogInterface
     }
 
     /**
-     * Both presenters are assigned by the Dagger inject call in a(LayoutInflater, ViewGroup,
-     * Bundle), so every use depends on that method having run.
+     * Both presenters are assigned by the Dagger inject call in onCreateView, so every use
+     * depends on that method having run.
      */
-    public SearchFilesContract.FileSearchPresenter searchFilesPresenter;
+    @Inject
+    public FileSearchContract.FileSearchPresenter searchFilesPresenter;
 
+    @Inject
     public PostMessageContract.Presenter sendPresenter;
     /**
-     * A new instance is created on each registerSendReceiver call, and it is unregistered in D();
+     * A new instance is created on each registerSendReceiver call, and it is unregistered in onPause();
      * the field is not cleared after unregistering.
      */
     private BroadcastReceiver sendReceiver;
 
-    @BindView
+    @BindView(R.id.recycler_view)
     public RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.config_post_message_schedule_btn)
     public View mConfigScheduleMessageBtn;
-    @BindView
+    @BindView(R.id.config_post_message_answer_btn)
     public View mConfigConfirmationMessageBtn;
-    @BindView
+    @BindView(R.id.config_cancel_option_btn)
     public Button mConfigDialogCancel;
-    @BindView
+    @BindView(R.id.config_post_message_dialog_container)
     public View mConfigDialogContainer;
-    @BindView
+    @BindView(R.id.config_post_message_dialog)
     public View mConfigDialogView;
 
-    @BindBool
+    @BindBool(R.bool.use_inverse_actionbar_colors)
     boolean mUseInverseActionbarColors;
 
     /**
@@ -121,7 +132,7 @@ public class PostMessageFragment extends BaseFragment implements DialogInterface
         mConfigDialogContainer.setVisibility(View.GONE);
     }
 
-    @OnClick
+    @OnClick(R.id.config_post_message_schedule_btn)
     public void onClickSchedule() {
         // Each option hides the panel after handing the choice to the presenter, so picking an
         // option never leaves the panel open.
@@ -129,13 +140,13 @@ public class PostMessageFragment extends BaseFragment implements DialogInterface
         hideConfigDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.config_post_message_answer_btn)
     public void onClickConfirmation() {
         sendPresenter.configureConfirmation();
         hideConfigDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.config_cancel_option_btn)
     public void onClickCancel() {
         hideConfigDialog();
     }
@@ -144,7 +155,7 @@ public class PostMessageFragment extends BaseFragment implements DialogInterface
         // Only the first item's holder is read. If it is null or not a
         // PostMessagesAdapter.ViewHolder, title and message stay null and are still passed to
         // sendMessage.
-        RecyclerView.ViewHolder currentM = mRecyclerView.e(0);
+        RecyclerView.ViewHolder currentM = mRecyclerView.findViewHolderForAdapterPosition(0);
         String title = null, message = null;
 
         if (currentM instanceof PostMessagesAdapter.ViewHolder) {
@@ -159,17 +170,17 @@ public class PostMessageFragment extends BaseFragment implements DialogInterface
     private Unbinder unbinder;
 
     private void setupRecyclerView() {
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(o(), LinearLayoutManager.VERTICAL, false));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         adapter = new PostMessagesAdapter(sendPresenter);
         mRecyclerView.setAdapter(adapter);
     }
 
     private void bindPresenters() {
-        // Called from C() and again at the start of both result callbacks, so the presenters have
-        // this view when a result is dispatched even if D() unbound them meanwhile.
-        searchFilesPresenter.setRequestPending(false);
+        // Called from onResume() and again at the start of both result callbacks, so the presenters
+        // have this view when a result is dispatched even if onPause() unbound them meanwhile.
+        searchFilesPresenter.setMultipleSelection(false);
         sendPresenter.bindView(this);
-        searchFilesPresenter.bindView(this);
+        searchFilesPresenter.attachView(this);
     }
 
     @Override
@@ -179,8 +190,8 @@ public class PostMessageFragment extends BaseFragment implements DialogInterface
 
     private void registerSendReceiver() {
 
-        // When q() returns null, no receiver is created or registered.
-        if (q() == null) {
+        // When getActivity() returns null, no receiver is created or registered.
+        if (getActivity() == null) {
             return;
         }
 
@@ -201,64 +212,64 @@ public class PostMessageFragment extends BaseFragment implements DialogInterface
 
         // Registered through LocalBroadcastManager, so only in-process broadcasts with action
         // SendMessageIntentService.BROADCAST_ACTION reach it.
-        LocalBroadcastManager.getInstance(q()).registerReceiver(sendReceiver, sendServiceFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(sendReceiver, sendServiceFilter);
     }
 
     private void unregisterSendReceiver() {
-        if (q() == null) {
+        if (getActivity() == null) {
             return;
         }
         // Skips unregistering when no receiver was ever created.
         if (sendReceiver != null) {
-            LocalBroadcastManager.getInstance(q()).unregisterReceiver(sendReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(sendReceiver);
         }
     }
 
     @Override
-    public void C() {
+    public void onResume() {
         // Presenters are bound before the receiver is registered, so any forwarded status finds
         // sendPresenter already holding this view.
-        super.C();
+        super.onResume();
         bindPresenters();
         registerSendReceiver();
     }
 
     @Override
-    public void D() {
-        // Reverses C() in the opposite order: the receiver goes first, so no broadcast is
+    public void onPause() {
+        // Reverses onResume() in the opposite order: the receiver goes first, so no broadcast is
         // forwarded after the presenters lose their view.
-        super.D();
+        super.onPause();
         unregisterSendReceiver();
-        searchFilesPresenter.unbindView();
+        searchFilesPresenter.detachView();
         sendPresenter.unbindView();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Views are bound before injection and setupRecyclerView, which needs both mRecyclerView
         // and sendPresenter. The config panel then starts hidden, and its cancel button gets a
         // drawable tinted with the theme color.
-        super.a(inflater, container, savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.post_message_fragment, container, false);
-        // Kept for i(), which releases these bindings.
+        // Kept for onDestroyView(), which releases these bindings.
         unbinder = ButterKnife.bind(this, view);
 
-        DaggerPostMessageComponent.builder().appComponent(getAppComponent())
-            .presenterModule(new PresenterModule(o())).build()
+        DaggerPostMessageComponent.builder().appComponent(getApplicationComponent())
+            .presenterModule(new PresenterModule(getContext())).build()
             .inject(this);
 
         setupRecyclerView();
 
         hideConfigDialog();
-        mConfigDialogCancel.setBackground(ImageLoader.getTintedDrawable(R.drawable.round_shape_confirm_buttons, IntentUtils.getThemeColor(q()), q()));
+        mConfigDialogCancel.setBackground(ImageLoader.getTintedDrawable(R.drawable.round_shape_confirm_buttons, IntentUtils.getThemeColor(getActivity()), getActivity()));
 
         return view;
     }
 
     @Override
-    public void i() {
-        super.i();
-        // Releases the bindings made in a(LayoutInflater, ViewGroup, Bundle); unbinding the same
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Releases the bindings made in onCreateView; unbinding the same
         // bindings twice throws IllegalStateException.
         unbinder.unbind();
     }
@@ -273,8 +284,8 @@ public class PostMessageFragment extends BaseFragment implements DialogInterface
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Results arriving after the fragment has left its activity are dropped before any
         // presenter is touched.
@@ -285,7 +296,7 @@ public class PostMessageFragment extends BaseFragment implements DialogInterface
         bindPresenters();
 
         // Every result goes to the file search presenter first, whatever its codes.
-        searchFilesPresenter.onActivityResult(o(), requestCode, resultCode, data);
+        searchFilesPresenter.handleActivityResult(getContext(), requestCode, resultCode, data);
 
         // Only result code -20 is acted on here, and the request code picks the path. The schedule
         // and confirmation codes unwrap the NewsToPostRequest parceled under REQUEST_NEWS. Request
@@ -307,8 +318,8 @@ public class PostMessageFragment extends BaseFragment implements DialogInterface
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
-        super.a(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Presenters are rebound before the permission result is handed to
         // PostMessageFragmentPermissionsDispatcher.
         bindPresenters();
@@ -354,6 +365,11 @@ public class PostMessageFragment extends BaseFragment implements DialogInterface
     }
 
     @Override
+    public boolean isActive() {
+        return isAdded();
+    }
+
+    @Override
     public boolean isMainScreen() {
         return false;
     }
@@ -363,80 +379,85 @@ public class PostMessageFragment extends BaseFragment implements DialogInterface
      */
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.send_message_menu, menu);
 
-        // The menu is always inflated; tinting is skipped without a fragmentHost and otherwise
+        // The menu is always inflated; tinting is skipped without a uiHelper and otherwise
         // applied to every item's icon only when the host asks for it.
-        if (fragmentHost == null) {
+        if (uiHelper == null) {
             return;
         }
 
-        if (fragmentHost.shouldTintMenuIcons()) {
+        if (uiHelper.shouldTintMenuIcons()) {
             for (int index = 0; index < menu.size(); index++) {
-                ImageLoader.tint(menu.getItem(index).getIcon(), fragmentHost.getMenuIconColor());
+                ImageLoader.tint(menu.getItem(index).getIcon(), uiHelper.getMenuIconColor());
             }
         }
     }
 
     @Override
-    public void a(Menu menu) {
-        super.a(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
     }
 
-    public void openFileSearch() {
-        searchFilesPresenter.openFileSearch();
+    @NeedsPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    public void addImageFromCamera() {
+        searchFilesPresenter.openCamera();
     }
 
-    public void closeFileSearch() {
-        searchFilesPresenter.closeFileSearch();
+    @NeedsPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    public void addImageFromGallery() {
+        searchFilesPresenter.openGallery();
     }
 
+    @OnPermissionDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     public void showStoragePermissionDenied() {
         // The first denial and a repeated denial show the same string, but through different
         // display calls.
-        f(R.string.send_fragment_permission_write_external_storage_denied);
+        showToast(R.string.send_fragment_permission_write_external_storage_denied);
     }
 
+    @OnNeverAskAgain(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     public void showStoragePermissionDeniedAgain() {
         showMessage(R.string.send_fragment_permission_write_external_storage_denied);
     }
 
-    public void requestStoragePermission() {
-        searchFilesPresenter.requestStoragePermission(o());
+    @NeedsPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    public void addFile() {
+        searchFilesPresenter.searchFile(getContext());
     }
 
     @Override
     public void cropImage(Uri imageUri, int type) {
-        CropImageActivity.startCropImage(q(), imageUri, type);
+        CropImageActivity.startCropImage(getActivity(), imageUri, type);
     }
 
     @Override
     public void openReceivers(Translations translations) {
         // The recipients screen is started with null text when no preset text is given.
-        AddReceiversActivity.Companion.start(q(),null, translations);
+        AddReceiversActivity.Companion.start(getActivity(),null, translations);
     }
 
     @Override
     public void openReceivers(String text, Translations translations) {
-        AddReceiversActivity.Companion.start(q(),text, translations);
+        AddReceiversActivity.Companion.start(getActivity(),text, translations);
     }
 
     @Override
-    public void startIntentForResult(Intent intent, int requestCode) {
-        // Does nothing when q() is null, and skips intents that IntentUtils.canHandle rejects, so
+    public void launchIntent(Intent intent, int requestCode) {
+        // Does nothing when getActivity() is null, and skips intents that IntentUtils.canResolve rejects, so
         // no result comes back in either case.
-        if (q() == null) {
+        if (getActivity() == null) {
             return;
         }
 
-        if (IntentUtils.canHandle(intent, q())) {
+        if (IntentUtils.canResolve(intent, getActivity())) {
             startActivityForResult(intent, requestCode);
         }
     }
@@ -450,46 +471,46 @@ public class PostMessageFragment extends BaseFragment implements DialogInterface
         }
 
         if (show) {
-            LoadingDialogFactory dialog = LoadingDialogFactory.newInstance(q().getString(R.string.post_message_sending), false);
+            LoadingDialogFactory dialog = LoadingDialogFactory.create(getActivity().getString(R.string.post_message_sending), false);
             // This fragment is the cancel listener, so cancelling the loading dialog reaches
             // onCancel, which cancels sending.
             dialog.setOnCancelListener(this);
-            fragmentHost.showDialog(dialog);
+            uiHelper.showDialog(dialog);
 
         } else {
             // Hiding dismisses by the DIALOG_MESSAGE tag rather than by a dialog reference.
-            fragmentHost.dismissDialog("DIALOG_MESSAGE");
+            uiHelper.dismissDialog("DIALOG_MESSAGE");
         }
     }
 
     @Override
-    public void showError(Exception ex) {
-        fragmentHost.showError(ex);
+    public void onFileError(Exception ex) {
+        uiHelper.showError(ex);
     }
 
     @Override
     public void startSendingService(NewsToPostRequest newsToPostRequest) {
-        Intent sendMessageIntent = new Intent(q(), SendMessageIntentService.class);
+        Intent sendMessageIntent = new Intent(getActivity(), SendMessageIntentService.class);
         // The request is wrapped with Parceler under EXTRA_NEWS_TO_POST; the service is only
-        // started when q() is non-null.
+        // started when getActivity() is non-null.
         sendMessageIntent.putExtra("EXTRA_NEWS_TO_POST", Parcels.wrap(newsToPostRequest));
 
-        if (q() != null) {
-            q().startService(sendMessageIntent);
+        if (getActivity() != null) {
+            getActivity().startService(sendMessageIntent);
         }
     }
 
     @Override
     public void openScheduleConfig(NewsToPostRequest newsToPostRequest) {
-        ConfigSendMessageActivity.Companion.start(q(), newsToPostRequest, ConfigSendMessageActivity.Companion.getScheduleRequestCode());
+        ConfigSendMessageActivity.Companion.start(getActivity(), newsToPostRequest, ConfigSendMessageActivity.Companion.getScheduleRequestCode());
     }
 
     @Override
     public void showSendError(Exception ex) {
         // The sending dialog is dismissed before the error is shown, so the two are not on screen
         // together.
-        fragmentHost.dismissDialog("DIALOG_MESSAGE");
-        fragmentHost.showError(ex);
+        uiHelper.dismissDialog("DIALOG_MESSAGE");
+        uiHelper.showError(ex);
     }
 
     @Override
@@ -501,30 +522,31 @@ public class PostMessageFragment extends BaseFragment implements DialogInterface
 
     @Override
     public void openConfirmationConfig(NewsToPostRequest newsToPostRequest) {
-        ConfigSendMessageActivity.Companion.start(q(), newsToPostRequest, ConfigSendMessageActivity.Companion.getConfirmationRequestCode());
+        ConfigSendMessageActivity.Companion.start(getActivity(), newsToPostRequest, ConfigSendMessageActivity.Companion.getConfirmationRequestCode());
 
     }
 
-    public void showPermissionRationale(b_2 permissionCallback) {
+    @OnShowRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    public void showPermissionRationale(PermissionRequest permissionCallback) {
         // Shows the storage rationale with two actions: the first listener forwards to
-        // permissionCallback.a() and the second to permissionCallback.b().
-        fragmentHost.showActionMessage(R.string.send_fragment_permission_write_external_storage, new View.OnClickListener() {
+        // permissionCallback.proceed() and the second to permissionCallback.cancel().
+        uiHelper.showConfirmationDialog(R.string.send_fragment_permission_write_external_storage, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                permissionCallback.a();
+                permissionCallback.proceed();
             }
         }, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                permissionCallback.b();
+                permissionCallback.cancel();
             }
         });
     }
 
     @Override
-    public void onTouchEvent(MotionEvent event) {
+    public void onScreenTouched(MotionEvent event) {
 
     }
 
@@ -547,13 +569,13 @@ public class PostMessageFragment extends BaseFragment implements DialogInterface
         // is told the form was reset.
         adapter.setResetFields(true);
         adapter.notifyDataSetChanged();
-        fragmentHost.onFormReset();
+        uiHelper.onFormReset();
     }
 
     @Override
     public void showFillAllFieldsError() {
-        String msg = s().getString(R.string.post_message_error_fill_all_fields);
-        showErrorMessage(msg);
+        String msg = getResources().getString(R.string.post_message_error_fill_all_fields);
+        showToast(msg);
     }
 
     @Override

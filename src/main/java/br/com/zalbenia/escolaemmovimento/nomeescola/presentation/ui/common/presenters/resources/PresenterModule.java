@@ -3,6 +3,10 @@ package br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.common.pres
 import android.content.Context;
 
 import br.com.zalbenia.escolaemmovimento.nomeescola.data.api.ApiClient;
+import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.common.presenters.searchFiles.FileSearchContract;
+import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.common.presenters.searchFiles.SearchFilesPresenter;
+import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.sendMessages.addMessages.PostMessageContract;
+import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.sendMessages.addMessages.PostMessagePresenter;
 
 import dagger.Module;
 import dagger.Provides;
@@ -22,5 +26,15 @@ public class PresenterModule {
     @Provides
     ResourcesContract.Presenter provideResourcesPresenter(ApiClient apiClient) {
         return new ResourcesPresenter(apiClient);
+    }
+
+    @Provides
+    PostMessageContract.Presenter providePostMessagePresenter() {
+        return new PostMessagePresenter(context);
+    }
+
+    @Provides
+    FileSearchContract.FileSearchPresenter provideFileSearchPresenter() {
+        return new SearchFilesPresenter(context);
     }
 }
