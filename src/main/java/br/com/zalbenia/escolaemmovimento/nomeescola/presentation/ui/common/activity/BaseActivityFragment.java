@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import br.com.zalbenia.escolaemmovimento.galatas.R;
 import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.models.attachments.FileDescriptor;
 import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.common.fragments.BaseFragment;
+import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.images.zoomImage.ZoomImageActivity;
 import br.com.zalbenia.escolaemmovimento.nomeescola.utils.IntentUtils;
 import br.com.zalbenia.escolaemmovimento.nomeescola.utils.components.ToolbarController;
 
@@ -129,6 +130,7 @@ public class BaseActivityFragment extends BaseActivity {
      * Opens an image in the gallery screen; sharedView, when given, is animated into it.
      */
     public void showImage(String url, View sharedView) {
+        ZoomImageActivity.launch(new String[] {url}, 0, sharedView, this);
     }
 
     /**

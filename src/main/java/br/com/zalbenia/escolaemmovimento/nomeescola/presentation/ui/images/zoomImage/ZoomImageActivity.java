@@ -52,7 +52,7 @@ public class ZoomImageActivity extends BaseActivityFragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             postponeEnterTransition();
         } else {
-            q_();
+            supportPostponeEnterTransition();
         }
     }
 
@@ -60,9 +60,9 @@ public class ZoomImageActivity extends BaseActivityFragment {
         setSupportActionBar(mToolbar);
         setTitle("");
         if (getSupportActionBar() != null) {
-            getSupportActionBar().c(true);
-            getSupportActionBar().f(true);
-            getSupportActionBar().b(new ColorDrawable(ContextCompat.getColor(this, android.R.color.black)));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, android.R.color.black)));
         }
         setStatusBarColor(ContextCompat.getColor(this, android.R.color.black));
     }
@@ -70,9 +70,9 @@ public class ZoomImageActivity extends BaseActivityFragment {
     @Override
     public void onBackPressed() {
         // Only the page the viewer opened on carries the shared transition name, so only from that
-        // page does back take the p_() route. Other pages use the default handling.
+        // page does back take the supportFinishAfterTransition() route. Other pages use the default handling.
         if (fragment.isOnInitialPage()) {
-            p_();
+            supportFinishAfterTransition();
         } else {
             super.onBackPressed();
         }
@@ -105,9 +105,9 @@ public class ZoomImageActivity extends BaseActivityFragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // The Up arrow always takes the p_() route, whatever page is showing.
+        // The Up arrow always takes the supportFinishAfterTransition() route, whatever page is showing.
         if (item.getItemId() == android.R.id.home) {
-            p_();
+            supportFinishAfterTransition();
             return true;
         }
         fragment.onMenuItemSelected(item);

@@ -19,7 +19,7 @@ public class ZoomImageActivity_ViewBinding extends BaseActivityFragment_ViewBind
         super(target, source);
         this.target = target;
 
-        target.mToolbar = Utils.b(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
     }
 
     /**

@@ -20,8 +20,8 @@ public class ZoomImageAdapter$ImageViewHolder_ViewBinding implements Unbinder {
     public ZoomImageAdapter$ImageViewHolder_ViewBinding(ZoomImageAdapter.ImageViewHolder target, View source) {
         this.target = target;
 
-        target.mPhotoView = Utils.b(source, R.id.zoom_image_item_view, "field 'mPhotoView'", PhotoView.class);
-        target.mProgressBar = Utils.b(source, R.id.zoom_image_item_progress_bar, "field 'mProgressBar'", ProgressBar.class);
+        target.mPhotoView = Utils.findRequiredViewAsType(source, R.id.zoom_image_item_view, "field 'mPhotoView'", PhotoView.class);
+        target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.zoom_image_item_progress_bar, "field 'mProgressBar'", ProgressBar.class);
     }
 
     /**

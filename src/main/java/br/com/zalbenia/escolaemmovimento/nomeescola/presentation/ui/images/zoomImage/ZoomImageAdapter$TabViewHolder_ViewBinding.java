@@ -17,7 +17,7 @@ public class ZoomImageAdapter$TabViewHolder_ViewBinding implements Unbinder {
     public ZoomImageAdapter$TabViewHolder_ViewBinding(ZoomImageAdapter.TabViewHolder target, View source) {
         this.target = target;
 
-        target.mImageTab = Utils.b(source, R.id.tab_item_image_view, "field 'mImageTab'", ImageView.class);
+        target.mImageTab = Utils.findRequiredViewAsType(source, R.id.tab_item_image_view, "field 'mImageTab'", ImageView.class);
     }
 
     /**

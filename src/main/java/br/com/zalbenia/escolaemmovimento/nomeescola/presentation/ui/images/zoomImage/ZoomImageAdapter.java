@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import androidx.viewpager.widget.PagerAdapter;
 
 import br.com.zalbenia.escolaemmovimento.galatas.R;
-import br.com.zalbenia.escolaemmovimento.nomeescola.utils.image.ImageLoader;
+import br.com.zalbenia.escolaemmovimento.nomeescola.utils.graphics.ImageLoader;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;

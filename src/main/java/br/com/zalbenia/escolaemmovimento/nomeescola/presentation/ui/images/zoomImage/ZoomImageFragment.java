@@ -1,5 +1,6 @@
 package br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.images.zoomImage;
 
+import android.Manifest;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -14,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import br.com.zalbenia.escolaemmovimento.galatas.R;
 import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.models.attachments.FileDescriptor;
 import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.common.fragments.BaseFragment;
-import br.com.zalbenia.escolaemmovimento.nomeescola.utils.DialogHelper;
+import br.com.zalbenia.escolaemmovimento.nomeescola.utils.DialogUtils;
 import br.com.zalbenia.escolaemmovimento.nomeescola.utils.components.ImagePageTransformer;
 import br.com.zalbenia.escolaemmovimento.nomeescola.utils.components.SwipeAbleViewPager;
 
@@ -24,10 +25,18 @@ import butterknife.Unbinder;
 
 import com.google.android.material.tabs.TabLayout;
 
+import permissions.dispatcher.NeedsPermission;
+import permissions.dispatcher.OnNeverAskAgain;
+import permissions.dispatcher.OnPermissionDenied;
+import permissions.dispatcher.OnShowRationale;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.RuntimePermissions;
+
 /**
  * Hosts the pager and tab strip. It gets zoom and fling events from the pages and swipe checks
  * from the pager.
  */
+@RuntimePermissions
 public class ZoomImageFragment extends BaseFragment
         implements ViewPager.OnPageChangeListener, ZoomImageAdapter.ZoomImageListener, SwipeAbleViewPager.SwipeListener {
     @BindView(R.id.zoom_photo_view_pager)
@@ -49,13 +58,13 @@ public class ZoomImageFragment extends BaseFragment
      * Resumes the enter transition the activity postponed. Does nothing when detached.
      */
     private void startPostponedTransition() {
-        if (q() == null) {
+        if (getActivity() == null) {
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            q().startPostponedEnterTransition();
+            getActivity().startPostponedEnterTransition();
         } else {
-            q().q_();
+            getActivity().supportStartPostponedEnterTransition();
         }
     }
 
@@ -69,7 +78,7 @@ public class ZoomImageFragment extends BaseFragment
 
         args.putInt("EXTRAS_POSITION", position);
         args.putStringArray("EXTRAS_IMAGES_URL", urls);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -79,14 +88,14 @@ public class ZoomImageFragment extends BaseFragment
         View view = inflater.inflate(R.layout.image_zoom_fragment, container, false);
         unbinder = ButterKnife.bind(this, view);
 
-        if (m() != null) {
-            imageUrls = m().getStringArray("EXTRAS_IMAGES_URL");
-            initialPosition = m().getInt("EXTRAS_POSITION");
+        if (getArguments() != null) {
+            imageUrls = getArguments().getStringArray("EXTRAS_IMAGES_URL");
+            initialPosition = getArguments().getInt("EXTRAS_POSITION");
             adapter = new ZoomImageAdapter(imageUrls, initialPosition, this);
             mViewPager.setAdapter(adapter);
             mViewPager.setPageTransformer(true, new ImagePageTransformer());
             mViewPager.setOnSwipeListener(this);
-            mViewPager.a(this);
+            mViewPager.addOnPageChangeListener(this);
             mViewPager.setCurrentItem(initialPosition);
             // Called directly so the title is set even when initialPosition is already the current
             // item, which fires no selection event.
@@ -109,8 +118,8 @@ public class ZoomImageFragment extends BaseFragment
 
     @Override
     public void onDismiss() {
-        if (q() != null) {
-            q().onBackPressed();
+        if (getActivity() != null) {
+            getActivity().onBackPressed();
         }
     }
 
@@ -127,7 +136,7 @@ public class ZoomImageFragment extends BaseFragment
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        ZoomImagePermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults);
+        ZoomImageFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     @Override
@@ -138,34 +147,37 @@ public class ZoomImageFragment extends BaseFragment
         }
     }
 
-    void showStoragePermissionDialog(e.a.b_2 callback) {
-        final e.a.b_2 diagCallback = callback;
-        DialogHelper.createConfirmationDialog(q(),
-                baseActivity.getPrimaryColor(),
-                baseActivity.getSecondaryColor(),
+    @OnShowRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    void showStoragePermissionDialog(PermissionRequest callback) {
+        final PermissionRequest diagCallback = callback;
+        DialogUtils.createConfirmationDialog(getActivity(),
+                uiHelper.getBoldTypeface(),
+                uiHelper.getRegularTypeface(),
                 R.string.permission_download_internal_storage,
                 R.string.dialog_message_yes,
                 R.string.dialog_message_no,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        diagCallback.b();
+                        diagCallback.cancel();
                     }
                 },
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        diagCallback.a();
+                        diagCallback.proceed();
                     }
                 }).show();
     }
 
+    @OnPermissionDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     void showStoragePermissionError() {
-        f(R.string.permission_download_internal_storage_error);
+        showToast(R.string.permission_download_internal_storage_error);
     }
 
+    @OnNeverAskAgain(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     void showStoragePermissionDeniedError() {
-        f(R.string.permission_download_internal_storage_error);
+        showToast(R.string.permission_download_internal_storage_error);
     }
 
     /**
@@ -182,10 +194,11 @@ public class ZoomImageFragment extends BaseFragment
         return currentScale <= 1.0f;
     }
 
-    public void downloadCurrentImage() {
+    @NeedsPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    public void download() {
         // Uses whichever page is showing. The current item is always below getCount.
         FileDescriptor imageDescriptor = new FileDescriptor(imageUrls[mViewPager.getCurrentItem()]);
-        baseActivity.downloadFile(imageDescriptor);
+        uiHelper.downloadFile(imageDescriptor);
     }
 
     @Override
@@ -201,18 +214,18 @@ public class ZoomImageFragment extends BaseFragment
             return;
         }
 
-        // Download starts through ZoomImagePermissionHelper. Permission results are passed back to
-        // it in onRequestPermissionsResult.
+        // Download starts through ZoomImageFragmentPermissionsDispatcher. Permission results are
+        // passed back to it in onRequestPermissionsResult.
         if (item.getItemId() == R.id.action_download) {
-            ZoomImagePermissionHelper.downloadWithPermissionCheck(this);
+            ZoomImageFragmentPermissionsDispatcher.downloadWithPermissionCheck(this);
         }
     }
 
     @Override
     public void onPageSelected(int position) {
-        if (q() != null) {
+        if (getActivity() != null) {
             // The counter is 1-based: position 0 of 5 images shows 1 and 5.
-            q().setTitle(s().getString(R.string.zoom_images_count, position + 1, adapter.getCount()));
+            getActivity().setTitle(getResources().getString(R.string.zoom_images_count, position + 1, adapter.getCount()));
         }
     }
 
@@ -222,8 +235,8 @@ public class ZoomImageFragment extends BaseFragment
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clears the bindings made in onCreateView. The unbinder is single use, so a second call
         // would throw.
         unbinder.unbind();

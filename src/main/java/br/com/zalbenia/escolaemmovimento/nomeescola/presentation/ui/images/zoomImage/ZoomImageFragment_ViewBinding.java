@@ -20,8 +20,8 @@ public class ZoomImageFragment_ViewBinding implements Unbinder {
     public ZoomImageFragment_ViewBinding(ZoomImageFragment target, View source) {
         this.target = target;
 
-        target.mViewPager = Utils.b(source, R.id.zoom_photo_view_pager, "field 'mViewPager'", SwipeAbleViewPager.class);
-        target.mTabLayout = Utils.b(source, R.id.zoom_photo_tab_layout, "field 'mTabLayout'", TabLayout.class);
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.zoom_photo_view_pager, "field 'mViewPager'", SwipeAbleViewPager.class);
+        target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.zoom_photo_tab_layout, "field 'mTabLayout'", TabLayout.class);
     }
 
     /**
