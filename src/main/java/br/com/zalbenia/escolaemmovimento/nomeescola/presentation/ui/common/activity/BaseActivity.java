@@ -2,10 +2,8 @@ package br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.common.acti
 
 import android.app.DownloadManager;
 import android.content.Context;
-import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.transition.Fade;
@@ -27,6 +25,7 @@ import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.models.attachme
 import br.com.zalbenia.escolaemmovimento.nomeescola.utils.DialogUtils;
 import br.com.zalbenia.escolaemmovimento.nomeescola.utils.DownloadUtils;
 import br.com.zalbenia.escolaemmovimento.nomeescola.utils.components.ToolbarController;
+import br.com.zalbenia.escolaemmovimento.nomeescola.utils.graphics.ImageLoader;
 
 /**
  * Base of every activity: the app's colours and toolbar, its Dagger graph, dialogs, downloads and
@@ -143,14 +142,8 @@ public class BaseActivity extends AppCompatActivity {
         setStatusBarColor(getPrimaryDarkColor());
         Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
-            tint(toolbar.getNavigationIcon(), getPrimaryColor());
-            tint(toolbar.getOverflowIcon(), getPrimaryColor());
-        }
-    }
-
-    private static void tint(Drawable drawable, int color) {
-        if (drawable != null) {
-            drawable.mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN);
+            ImageLoader.tint(toolbar.getNavigationIcon(), getPrimaryColor());
+            ImageLoader.tint(toolbar.getOverflowIcon(), getPrimaryColor());
         }
     }
 
