@@ -106,6 +106,10 @@ public class ApiServer {
             }
             return;
         }
+        if (path.endsWith("/comments") && method.equals("GET")) {
+            comments(exchange, path, query);
+            return;
+        }
         switch (method) {
             case "GET":
                 if (collections.containsKey(path)) {
@@ -163,6 +167,21 @@ public class ApiServer {
             }
         }
         send(exchange, 200, "application/json", item.toString());
+    }
+
+    /** A thread of comments pages by 20, newest last; ?before=ID gives the page before that comment. */
+    private void comments(HttpExchange exchange, String path, Map<String, String> query) throws Exception {
+        int before = Integer.parseInt(query.getOrDefault("before", String.valueOf(Integer.MAX_VALUE)));
+        JSONArray page = new JSONArray();
+        for (JSONObject item : collections.getOrDefault(path, new ArrayList<>())) {
+            if (item.getInt("id") < before) {
+                page.put(item);
+            }
+        }
+        while (page.length() > 20) {
+            page.remove(0);
+        }
+        send(exchange, 200, "application/json", page.toString());
     }
 
     /** The item {collection}/{id}, or null. */

@@ -22,6 +22,8 @@ import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.common.fragm
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import timber.log.Timber;
+
 import org.json.JSONObject;
 import org.parceler.Parcels;
 
@@ -89,14 +91,14 @@ public class RequisitionDetailsActivity extends BaseActivityFragment {
    * super.
    */
   @Override public boolean dispatchTouchEvent(MotionEvent ev) {
-    requisitionPresenter.handleTouchEvent(ev);
+    requisitionPresenter.onScreenTouched(ev);
     return super.dispatchTouchEvent(ev);
   }
 
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     // Results go to the fragment after the activity's own handling.
-    requisitionPresenter.a(requestCode, resultCode, data);
+    requisitionPresenter.onActivityResult(requestCode, resultCode, data);
   }
 
   @Override protected void onCreate(Bundle savedInstanceState) {
@@ -118,7 +120,7 @@ public class RequisitionDetailsActivity extends BaseActivityFragment {
         requisitionPresenter = RequisitionDetailsFragment.newInstance(requisition);
         addFragment(requisitionPresenter, R.id.main_activity_fragment_container);
       } catch (Exception e) {
-        g.a.a_2.c(e);
+        Timber.e(e);
       }
     }
     setupToolbar(getString(R.string.attendance_fragment_action_bar_title), mToolbar, showAnimatedTransition);
@@ -130,6 +132,7 @@ public class RequisitionDetailsActivity extends BaseActivityFragment {
   }
 
   @Override public boolean onOptionsItemSelected(MenuItem item) {
+    if (requisitionPresenter != null) requisitionPresenter.onMenuItemSelected(item);
     return super.onOptionsItemSelected(item);
   }
 
@@ -138,8 +141,8 @@ public class RequisitionDetailsActivity extends BaseActivityFragment {
     // parse. Archive and unarchive visibility is re-read from the fragment each time the menu is
     // prepared.
     if (menu != null && requisitionPresenter != null) {
-      setMenuItemVisible(menu.findItem(R.id.action_req_archive), requisitionPresenter.canArchive());
-      setMenuItemVisible(menu.findItem(R.id.action_req_unarchive), requisitionPresenter.canUnarchive());
+      setMenuItemVisible(menu.findItem(R.id.action_req_archive), requisitionPresenter.isClosedAndNotArchived());
+      setMenuItemVisible(menu.findItem(R.id.action_req_unarchive), requisitionPresenter.isArchived());
     }
     return super.onPrepareOptionsMenu(menu);
   }

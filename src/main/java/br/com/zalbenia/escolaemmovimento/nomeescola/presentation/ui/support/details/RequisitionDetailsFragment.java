@@ -9,6 +9,7 @@
  */
 package br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.support.details;
 
+import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Intent;
@@ -51,11 +52,18 @@ import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.images.cropI
 import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.support.details.adapter.RequisitionCommentsAdapter;
 import br.com.zalbenia.escolaemmovimento.nomeescola.utils.DialogUtils;
 import br.com.zalbenia.escolaemmovimento.nomeescola.utils.IntentUtils;
-import br.com.zalbenia.escolaemmovimento.nomeescola.utils.images.ImageLoader;
+import br.com.zalbenia.escolaemmovimento.nomeescola.utils.graphics.ImageLoader;
 
 import io.realm.OrderedRealmCollection;
 
+import javax.inject.Inject;
+
+import permissions.dispatcher.NeedsPermission;
+import permissions.dispatcher.OnNeverAskAgain;
+import permissions.dispatcher.OnPermissionDenied;
+import permissions.dispatcher.OnShowRationale;
 import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.RuntimePermissions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,6 +72,7 @@ import java.util.List;
  * Abstract base that implements its own click, text, refresh and presenter-view interfaces, so
  * every listener registered in createView is this fragment itself.
  */
+@RuntimePermissions
 public abstract class RequisitionDetailsFragment extends BaseFragment implements TextWatcher,
         View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, FileSearchContract.FileSearchView,
         RequisitionCommentsAdapter.OnCommentItemListener, RequisitionDetailsContract.RequisitionDetailsView {
@@ -71,11 +80,11 @@ public abstract class RequisitionDetailsFragment extends BaseFragment implements
     protected ImageButton sendButton;
     protected TextView statusTextView;
     /**
-     * Not assigned by this class's own code; in createView the inject(this) call comes before
-     * their first use, so methods that touch them need createView to have run.
+     * Injected in createView; the inject(this) call comes before their first use, so methods that
+     * touch them need createView to have run.
      */
-    public RequisitionDetailsContract.RequisitionDetailsPresenter presenter;
-    public FileSearchContract.FileSearchPresenter filePresenter;
+    @Inject public RequisitionDetailsContract.RequisitionDetailsPresenter presenter;
+    @Inject public FileSearchContract.FileSearchPresenter filePresenter;
     protected View buttonsLayout;
     protected ImageButton backButton;
     protected View bottomWriteBar;
@@ -121,7 +130,7 @@ public abstract class RequisitionDetailsFragment extends BaseFragment implements
         }
         Bundle bundle = new Bundle();
         bundle.putString("EXTRA_REQUISITION", RequisitionSerializer.serialize(requisition));
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -154,10 +163,10 @@ public abstract class RequisitionDetailsFragment extends BaseFragment implements
         presenter.updateArchived(getRequisition());
         // Example: a requisition that is not archived becomes archived, so isArchived is true and
         // the "archived" success text is shown.
-        String msg = isArchived ? s().getString(R.string.req_sucess_archived)
-                : s().getString(R.string.req_sucess_unarchived);
-        toastMessage(msg);
-        q().invalidateOptionsMenu();
+        String msg = isArchived ? getResources().getString(R.string.req_sucess_archived)
+                : getResources().getString(R.string.req_sucess_unarchived);
+        showToast(msg);
+        getActivity().invalidateOptionsMenu();
     }
 
     /**
@@ -180,7 +189,7 @@ public abstract class RequisitionDetailsFragment extends BaseFragment implements
     private void toggleAttachOptions() {
         int mx = addAttachButton.getRight();
         int my = bottomWriteBar.getTop();
-        int h = q().getResources().getDimensionPixelSize(R.dimen.attach_button_options_height);
+        int h = getActivity().getResources().getDimensionPixelSize(R.dimen.attach_button_options_height);
 
         // Radius covering the whole panel: with a root width of 1080 px and h of 240 px, hypot
         // gives about 1106, so the circle reaches the far corner.
@@ -208,15 +217,15 @@ public abstract class RequisitionDetailsFragment extends BaseFragment implements
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
         attachPresenters();
         presenter.start();
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onPause() {
+        super.onPause();
         // Pushes the current requisition to the presenter while it is still attached, then
         // detaches and clears search, dialog and keyboard.
         updatePresenterRequisition();
@@ -269,9 +278,9 @@ public abstract class RequisitionDetailsFragment extends BaseFragment implements
         attachOptionsHidden = true;
         // The module gets the requisition parsed from the arguments, so getRequisition must be
         // able to run before injection.
-        RequisitionDetailsComponent.builder()
-                .applicationComponent(getApplicationComponent())
-                .requisitionDetailsModule(new RequisitionDetailsModule(ay(), this.getRequisition()))
+        DaggerRequisitionDetailsComponent.builder()
+                .appComponent(getApplicationComponent())
+                .requisitionDetailsModule(new RequisitionDetailsModule(requireActivity(), this.getRequisition()))
                 .build()
                 .inject(this);
 
@@ -283,7 +292,7 @@ public abstract class RequisitionDetailsFragment extends BaseFragment implements
         updateAdapterComments(presenter.getComments());
 
         if (isSending && getCommentsAdapter().getItemCount() > 0) {
-            recyclerView.b(getCommentsAdapter().getItemCount() - 1);
+            recyclerView.scrollToPosition(getCommentsAdapter().getItemCount() - 1);
         }
 
         attachmentLayout.setVisibility(View.GONE);
@@ -307,27 +316,27 @@ public abstract class RequisitionDetailsFragment extends BaseFragment implements
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
-        if (aG()) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (isDetached()) {
             return;
         }
         attachPresenters();
-        filePresenter.handleActivityResult(o(), requestCode, resultCode, data);
+        filePresenter.handleActivityResult(getContext(), requestCode, resultCode, data);
 
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
-        super.a(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         attachPresenters();
-        AttachmentPicker.onRequestPermissionsResult(this, requestCode, grantResults);
+        RequisitionDetailsFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     @Override
     public void launchIntent(Intent intent, int requestCode) {
-        if (IntentUtils.canResolve(intent, q())) {
+        if (IntentUtils.canResolve(intent, getActivity())) {
             startActivityForResult(intent, requestCode);
         }
 
@@ -335,7 +344,7 @@ public abstract class RequisitionDetailsFragment extends BaseFragment implements
 
     @Override
     public void cropImage(Uri uri, int requestCode) {
-        CropImageActivity.startCropImage(q(), uri, requestCode);
+        CropImageActivity.startCropImage(getActivity(), uri, requestCode);
     }
 
     @Override
@@ -398,7 +407,7 @@ public abstract class RequisitionDetailsFragment extends BaseFragment implements
     protected void updateRequisitionStatus(String newStatus, RequisitionComment comment) {
 
         this.isSending = true;
-        uiHelper.showDialog(LoadingDialogFactory.create(q().getString(R.string.requisition_update_status), false));
+        uiHelper.showDialog(LoadingDialogFactory.create(getActivity().getString(R.string.requisition_update_status), false));
 
 
         presenter.changeStatus(comment, newStatus);
@@ -419,12 +428,12 @@ public abstract class RequisitionDetailsFragment extends BaseFragment implements
     }
 
     private void tintSendButton(int color) {
-        // Skipped when q() returns null, so calls made while that is null leave the icon
+        // Skipped when getActivity() returns null, so calls made while that is null leave the icon
         // unchanged.
-        if (q() != null) {
-            sendButton.setImageDrawable(ImageLoader.tint(ContextCompat.getDrawable(q(),
+        if (getActivity() != null) {
+            sendButton.setImageDrawable(ImageLoader.tint(ContextCompat.getDrawable(getActivity(),
                     R.drawable.ic_send_white_24dp),
-                    ContextCompat.getColor(q(), color)));
+                    ContextCompat.getColor(getActivity(), color)));
         }
     }
 
@@ -439,8 +448,13 @@ public abstract class RequisitionDetailsFragment extends BaseFragment implements
     }
 
     @Override
+    public boolean isActive() {
+        return isAdded();
+    }
+
+    @Override
     public void openFeedEntry(FeedEntry feed) {
-        DetailActivity.start(q(), feed, new ArrayList<>(), 0, false);
+        DetailActivity.start(getActivity(), feed, new ArrayList<>(), 0, false);
     }
 
     @Override
@@ -456,14 +470,16 @@ public abstract class RequisitionDetailsFragment extends BaseFragment implements
         presenter.addFile(fileData);
     }
 
+    @NeedsPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     public void requestStoragePermission() {
-        filePresenter.searchFile(o());
+        filePresenter.searchFile(getContext());
     }
 
+    @OnShowRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     public void showStorageRationale(PermissionRequest request) {
         // The positive button lets the pending permission request proceed; the negative one
         // cancels it.
-        uiHelper.showRationaleDialog(R.string.send_fragment_permission_write_external_storage, new View.OnClickListener() {
+        uiHelper.showConfirmationDialog(R.string.send_fragment_permission_write_external_storage, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 request.proceed();
@@ -477,10 +493,12 @@ public abstract class RequisitionDetailsFragment extends BaseFragment implements
         });
     }
 
+    @NeedsPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     public void openCameraAttachment() {
         filePresenter.openCamera();
     }
 
+    @NeedsPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     public void openGalleryAttachment() {
         filePresenter.openGallery();
     }
@@ -515,7 +533,7 @@ public abstract class RequisitionDetailsFragment extends BaseFragment implements
 
     @Override
     public void onLoadCommentsError(Exception e) {
-        if (!aG()) {
+        if (!isDetached()) {
             uiHelper.showError(e);
             getCommentsAdapter().setLoading(false);
         }
@@ -540,9 +558,9 @@ public abstract class RequisitionDetailsFragment extends BaseFragment implements
         uiHelper.dismissDialog("DIALOG_MESSAGE");
         this.getRequisition().setStatus(newStatus);
         updateStatus(requisitions.get(0).getLastUpdate());
-        toastMessage(q().getString(R.string.requisition_update_status_success));
+        showToast(getActivity().getString(R.string.requisition_update_status_success));
         this.messageEditText.setText("");
-        q().invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
         hideWriteBar();
         this.refreshRequisition();
     }
@@ -562,7 +580,7 @@ public abstract class RequisitionDetailsFragment extends BaseFragment implements
     @Override
     public void onCommentSent(List<RequisitionComment> requisitionComments) {
         updateStatus(requisitionComments.get(0).getDate());
-        recyclerView.d(getCommentsAdapter().getItemCount() - 1);
+        recyclerView.smoothScrollToPosition(getCommentsAdapter().getItemCount() - 1);
         updateSendCommentFields(true);
     }
 
@@ -579,7 +597,7 @@ public abstract class RequisitionDetailsFragment extends BaseFragment implements
         buttonsLayout.setVisibility(View.VISIBLE);
         messageEditText.setCursorVisible(true);
         messageEditText.requestFocus();
-        bottomWriteBar.setBackgroundColor(s().getColor(R.color.white));
+        bottomWriteBar.setBackgroundColor(getResources().getColor(R.color.white));
     }
 
     protected abstract void hideWriteBar();
@@ -608,7 +626,7 @@ public abstract class RequisitionDetailsFragment extends BaseFragment implements
         uiHelper.hideKeyboard();
 
         if (sucess) {
-            toastMessage(s().getString(R.string.req_send_comment));
+            showToast(getResources().getString(R.string.req_send_comment));
             messageEditText.setText("");
             hideWriteBar();
         } else {
@@ -619,7 +637,7 @@ public abstract class RequisitionDetailsFragment extends BaseFragment implements
     private void setupRecyclerView() {
         // Vertical and not reversed; passing null to updateAdapterComments also creates the
         // adapter and installs it on the list.
-        layoutManager = new LinearLayoutManager(q(), LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         updateAdapterComments(null);
     }
@@ -655,7 +673,7 @@ public abstract class RequisitionDetailsFragment extends BaseFragment implements
 
     @Override
     public void onClick(View v) {
-        // The picker buttons hand the fragment to AttachmentPicker; the attach button only opens
+        // The picker buttons go through the permissions dispatcher; the attach button only opens
         // or closes the panel.
         switch (v.getId()) {
             case R.id.req_details_message_back_btn:
@@ -666,13 +684,13 @@ public abstract class RequisitionDetailsFragment extends BaseFragment implements
                 toggleAttachOptions();
                 break;
             case R.id.req_action_add_image:
-                AttachmentPicker.pickImage(this);
+                RequisitionDetailsFragmentPermissionsDispatcher.openCameraAttachmentWithPermissionCheck(this);
                 break;
             case R.id.req_action_add_file:
-                AttachmentPicker.pickFile(this);
+                RequisitionDetailsFragmentPermissionsDispatcher.requestStoragePermissionWithPermissionCheck(this);
                 break;
             case R.id.req_action_add_gallery:
-                AttachmentPicker.pickFromGallery(this);
+                RequisitionDetailsFragmentPermissionsDispatcher.openGalleryAttachmentWithPermissionCheck(this);
                 break;
         }
     }
@@ -705,10 +723,12 @@ public abstract class RequisitionDetailsFragment extends BaseFragment implements
     /**
      * The one-time and permanent denials show the same toast.
      */
+    @OnPermissionDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     public void onPermissionDenied() {
         showToast(R.string.send_fragment_permission_write_external_storage_denied);
     }
 
+    @OnNeverAskAgain(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     public void onPermissionDeniedAlways() {
         showToast(R.string.send_fragment_permission_write_external_storage_denied);
     }
@@ -717,8 +737,8 @@ public abstract class RequisitionDetailsFragment extends BaseFragment implements
         // Parsed once from the arguments and cached; with no arguments an empty Requisition is
         // used instead.
         if (requisition == null) {
-            requisition = m() != null
-                    ? RequisitionParser.parse(m().getString("EXTRA_REQUISITION"))
+            requisition = getArguments() != null
+                    ? RequisitionParser.parse(getArguments().getString("EXTRA_REQUISITION"))
                     : new Requisition();
         }
         return requisition;
@@ -739,12 +759,12 @@ public abstract class RequisitionDetailsFragment extends BaseFragment implements
         // The result arrives through onCommentSent or onSendCommentError, which both pass through
         // updateSendCommentFields.
         this.isSending = true;
-        uiHelper.showDialog(LoadingDialogFactory.create(q().getString(R.string.req_sending_comment), false));
+        uiHelper.showDialog(LoadingDialogFactory.create(getActivity().getString(R.string.req_sending_comment), false));
         presenter.sendComment(createComment(parentId));
     }
 
     @Override
-    public void onMenuItemClicked(MenuItem item) {
+    public void onMenuItemSelected(MenuItem item) {
         int id = item.getItemId();
         // Both menu items share one confirmation dialog with a matching message; "yes" calls
         // toggleArchived, which decides the direction from the current flag, and other item ids
@@ -754,7 +774,7 @@ public abstract class RequisitionDetailsFragment extends BaseFragment implements
             if (id == R.id.action_req_unarchive) {
                 resId = R.string.req_unarchive_confirm_message;
             }
-            DialogUtils.createConfirmationDialog(q(), uiHelper.getBoldTypeface(),
+            DialogUtils.createConfirmationDialog(getActivity(), uiHelper.getBoldTypeface(),
                     uiHelper.getRegularTypeface(), resId,
                     R.string.dialog_message_yes, R.string.dialog_message_no, null,
                     new View.OnClickListener() {
