@@ -1,43 +1,179 @@
 /*
  * STAND-IN for Android-Image-Cropper's CropImageView (com.theartofdev.edmodo:android-image-cropper),
- * which no registry here serves: only the members the app calls.
+ * which no registry here serves: only the members the app calls. It shows the image as it will be
+ * saved (rotated, cropped to the fixed aspect ratio, if any, around the centre) and saves that crop
+ * to the file uri given (RESIZE_INSIDE: scaled down only).
  */
 package com.theartofdev.edmodo.cropper;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.net.Uri;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.widget.ImageView;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
 public class CropImageView extends ImageView {
+
+    private Uri imageUri;
+    private Bitmap preview;
+    private int rotation;
+    private int aspectX;
+    private int aspectY;
+    private OnCropImageCompleteListener listener;
 
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setImageUriAsync(Uri uri) {
+        imageUri = uri;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final Bitmap bitmap = decode(512);
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            preview = bitmap;
+                            showPreview();
+                        }
+                    });
+                } catch (IOException | RuntimeException e) {
+                    Log.w("CropImageView", "cannot load " + imageUri, e);
+                }
+            }
+        }).start();
     }
 
     public void setOnCropImageCompleteListener(OnCropImageCompleteListener listener) {
+        this.listener = listener;
     }
 
     public void setCropShape(CropShape cropShape) {
+        // RECTANGLE, the only shape called, is the crop this view always makes.
     }
 
     public void setAspectRatio(int aspectRatioX, int aspectRatioY) {
+        aspectX = aspectRatioX;
+        aspectY = aspectRatioY;
+        showPreview();
     }
 
     public void rotateImage(int degrees) {
+        rotation = (rotation + degrees) % 360;
+        showPreview();
     }
 
-    public void saveCroppedImageAsync(Uri saveUri, Bitmap.CompressFormat saveCompressFormat, int saveCompressQuality,
-                                      int reqWidth, int reqHeight, RequestSizeOptions options) {
+    public void saveCroppedImageAsync(final Uri saveUri, final Bitmap.CompressFormat saveCompressFormat,
+                                      final int saveCompressQuality, final int reqWidth, final int reqHeight,
+                                      RequestSizeOptions options) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                boolean saved = false;
+                try {
+                    Bitmap bitmap = crop(decode(Math.max(reqWidth, reqHeight)), reqWidth, reqHeight);
+                    OutputStream out = new FileOutputStream(saveUri.getPath());
+                    try {
+                        saved = bitmap.compress(saveCompressFormat, saveCompressQuality, out);
+                    } finally {
+                        out.close();
+                    }
+                } catch (IOException | RuntimeException e) {
+                    Log.w("CropImageView", "cannot save " + saveUri, e);
+                }
+                final CropResult result = new CropResult(saved ? saveUri : null);
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listener != null) {
+                            listener.onCropImageComplete(CropImageView.this, result);
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+
+    private void showPreview() {
+        if (preview != null) {
+            setImageBitmap(crop(preview, Integer.MAX_VALUE, Integer.MAX_VALUE));
+        }
+    }
+
+    /** Decodes the image, sampled down while both its sides stay at least minSide. */
+    private Bitmap decode(int minSide) throws IOException {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        read(options);
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = 1;
+        while (Math.min(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= minSide) {
+            options.inSampleSize *= 2;
+        }
+        Bitmap bitmap = read(options);
+        if (bitmap == null) {
+            throw new IOException("not an image: " + imageUri);
+        }
+        return bitmap;
+    }
+
+    private Bitmap read(BitmapFactory.Options options) throws IOException {
+        InputStream in = getContext().getContentResolver().openInputStream(imageUri);
+        try {
+            return BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            in.close();
+        }
+    }
+
+    /** Crops around the centre to the aspect ratio, scales down to fit reqWidth x reqHeight once rotated, rotates. */
+    private Bitmap crop(Bitmap source, int reqWidth, int reqHeight) {
+        int width = source.getWidth();
+        int height = source.getHeight();
+        if (aspectX > 0 && aspectY > 0) {
+            width = Math.min(width, height * aspectX / aspectY);
+            height = width * aspectY / aspectX;
+        }
+        boolean turned = rotation % 180 != 0;
+        float scale = Math.min(1f, Math.min((float) reqWidth / (turned ? height : width),
+                (float) reqHeight / (turned ? width : height)));
+        Matrix matrix = new Matrix();
+        matrix.postScale(scale, scale);
+        Bitmap bitmap = Bitmap.createBitmap(source, (source.getWidth() - width) / 2,
+                (source.getHeight() - height) / 2, width, height, matrix, true);
+        for (int turns = rotation / 90; turns > 0; turns--) {
+            bitmap = rotate90(bitmap);
+        }
+        return bitmap;
+    }
+
+    /** Turns the bitmap a quarter clockwise, pixel by pixel. */
+    private static Bitmap rotate90(Bitmap source) {
+        int width = source.getWidth();
+        int height = source.getHeight();
+        int[] in = new int[width * height];
+        int[] out = new int[width * height];
+        source.getPixels(in, 0, width, 0, 0, width, height);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                out[x * height + height - 1 - y] = in[y * width + x];
+            }
+        }
+        return Bitmap.createBitmap(out, height, width, Bitmap.Config.ARGB_8888);
     }
 
     public enum CropShape {
-        RECTANGLE,
-        OVAL
+        RECTANGLE
     }
 
     public enum RequestSizeOptions {
@@ -51,12 +187,18 @@ public class CropImageView extends ImageView {
 
     public static class CropResult {
 
+        private final Uri uri;
+
+        CropResult(Uri uri) {
+            this.uri = uri;
+        }
+
         public boolean isSuccessful() {
-            return false;
+            return uri != null;
         }
 
         public Uri getUri() {
-            return null;
+            return uri;
         }
     }
 }
