@@ -3,41 +3,47 @@ package br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.common.view
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import br.com.zalbenia.escolaemmovimento.galatas.R;
 import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.models.postMessage.Attachment;
 
-/** An attachment's name and, when editable, the button that removes it. */
-public class AttachmentViewHolder extends RecyclerView.ViewHolder {
+/**
+ * Shows an attachment's name in a layout that includes attachment_view_holder, with a remove
+ * button while it is editable.
+ */
+public class AttachmentViewHolder {
 
-  public interface OnRemoveListener {
-    void onRemoveAttachment(Attachment attachment);
-  }
+    private final TextView nameView;
+    private final View removeButton;
+    private OnAttachmentListener listener;
+    private Attachment attachment;
 
-  private final TextView nameView;
-  private final View removeButton;
-  private Attachment attachment;
+    private AttachmentViewHolder(View root, OnAttachmentListener listener) {
+        this.listener = listener;
+        nameView = root.findViewById(R.id.attachment_name);
+        removeButton = root.findViewById(R.id.attachment_remove);
+        removeButton.setOnClickListener(v -> this.listener.onRemoveAttachment(attachment));
+    }
 
-  private AttachmentViewHolder(View root, OnRemoveListener listener) {
-    super(root);
-    nameView = root.findViewById(R.id.attachment_name);
-    removeButton = root.findViewById(R.id.attachment_remove);
-    removeButton.setOnClickListener(v -> listener.onRemoveAttachment(attachment));
-  }
+    public static AttachmentViewHolder create(View root, OnAttachmentListener listener) {
+        return new AttachmentViewHolder(root, listener);
+    }
 
-  public static AttachmentViewHolder create(View root, OnRemoveListener listener) {
-    return new AttachmentViewHolder(root, listener);
-  }
+    public void setEditable(boolean editable) {
+        removeButton.setVisibility(editable ? View.VISIBLE : View.GONE);
+    }
 
-  public void setEditable(boolean editable) {
-    removeButton.setVisibility(editable ? View.VISIBLE : View.GONE);
-  }
+    /** Shows the attachment; a non-null listener replaces the one given to create. */
+    public void bind(Attachment attachment, OnAttachmentListener listener) {
+        this.attachment = attachment;
+        if (listener != null) {
+            this.listener = listener;
+        }
+        nameView.setText(attachment.getName());
+    }
 
-  /** onClick (may be null) runs when the attachment is tapped. */
-  public void bind(Attachment attachment, View.OnClickListener onClick) {
-    this.attachment = attachment;
-    nameView.setText(attachment.getName());
-    itemView.setOnClickListener(onClick);
-  }
+    public interface OnAttachmentListener {
+
+        /** The user removed the attachment; the screen hides it (onAttachmentRemoved). */
+        void onRemoveAttachment(Attachment attachment);
+    }
 }

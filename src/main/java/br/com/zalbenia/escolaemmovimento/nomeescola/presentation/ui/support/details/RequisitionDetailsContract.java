@@ -44,7 +44,7 @@ public interface RequisitionDetailsContract {
     void onDownloadError(Exception e);
   }
 
-  interface RequisitionDetailsPresenter extends AttachmentViewHolder.OnRemoveListener {
+  interface RequisitionDetailsPresenter extends AttachmentViewHolder.OnAttachmentListener {
     void attachView(RequisitionDetailsView view);
 
     void detachView();
