@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.ListView;
 
+import androidx.fragment.app.DialogFragment;
+
 import br.com.zalbenia.escolaemmovimento.galatas.R;
 import br.com.zalbenia.escolaemmovimento.nomeescola.data.api.ApiClient;
 import br.com.zalbenia.escolaemmovimento.nomeescola.data.preferences.SessionPreferences;
@@ -110,13 +112,19 @@ public class PostMessageFragmentTest {
     }
 
     @Test
-    public void emptyBodyIsRefusedAndServerErrorIsShown() throws Exception {
+    public void emptyBodyIsRefusedCancelStopsSendingAndServerErrorIsShown() throws Exception {
         type("Reunião", "");
         shadowOf(activity).clickMenuItem(R.id.action_send_message);
         assertEquals(app.getString(R.string.post_message_error_fill_all_fields), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedService());
 
         type("Reunião", "Sexta");
+        shadowOf(activity).clickMenuItem(R.id.action_send_message);
+        idle();
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DIALOG_MESSAGE")).getDialog().onBackPressed();
+        idle();
+        assertEquals(SendMessageIntentService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+
         api.stop();
         send();
         assertEquals(0, api.items("news").size());

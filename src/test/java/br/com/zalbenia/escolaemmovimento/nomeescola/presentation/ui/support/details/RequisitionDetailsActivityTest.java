@@ -134,9 +134,9 @@ public class RequisitionDetailsActivityTest {
     assertEquals(unarchive, activity.mToolbar.getMenu().findItem(R.id.action_req_unarchive).isVisible());
   }
 
-  /** Taps the shown text. */
-  private void click(int text) {
-    shadowOf(Looper.getMainLooper()).idle();
+  /** Taps the text once it shows. */
+  private void click(int text) throws Exception {
+    waitFor(() -> texts().contains(activity.getString(text)));
     for (TextView view : shown(activity.getWindow().getDecorView(), new ArrayList<>())) {
       if (view.getText().toString().equals(activity.getString(text))) {
         view.performClick();

@@ -8,18 +8,19 @@ import android.os.Bundle;
 import androidx.fragment.app.DialogFragment;
 
 /**
- * A progress dialog with a message; the host shows it under the tag "DIALOG_MESSAGE".
+ * A progress dialog with a message; the host shows it under the tag "DIALOG_MESSAGE". Back
+ * cancels it, and a touch outside it too when cancelOnTouchOutside.
  */
 public class LoadingDialogFactory extends DialogFragment {
 
     private DialogInterface.OnCancelListener onCancelListener;
 
-    public static LoadingDialogFactory create(String message, boolean cancelable) {
+    public static LoadingDialogFactory create(String message, boolean cancelOnTouchOutside) {
         LoadingDialogFactory dialog = new LoadingDialogFactory();
         Bundle args = new Bundle();
         args.putString("EXTRA_MESSAGE", message);
+        args.putBoolean("EXTRA_CANCEL_ON_TOUCH_OUTSIDE", cancelOnTouchOutside);
         dialog.setArguments(args);
-        dialog.setCancelable(cancelable);
         return dialog;
     }
 
@@ -32,6 +33,7 @@ public class LoadingDialogFactory extends DialogFragment {
         ProgressDialog dialog = new ProgressDialog(requireContext());
         dialog.setIndeterminate(true);
         dialog.setMessage(requireArguments().getString("EXTRA_MESSAGE"));
+        dialog.setCanceledOnTouchOutside(requireArguments().getBoolean("EXTRA_CANCEL_ON_TOUCH_OUTSIDE"));
         return dialog;
     }
 
