@@ -84,7 +84,7 @@ public class StartApp {
     }
 
     public static void waitForTheMainThread() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -89,11 +89,15 @@ public class ZoomImageActivityTest {
         DownloadManager downloads = activity.getSystemService(DownloadManager.class);
         assertEquals(urls[1], shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
 
-        PhotoView photo = null;
-        for (int i = 0; i < 3; i++) {
-            View page = pager.getChildAt(i);
-            photo = page.getLeft() == pager.getScrollX() ? page.findViewById(R.id.zoom_image_item_view) : photo;
-        }
+        PhotoView[] shown = new PhotoView[1];
+        waitUntil(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View page = pager.getChildAt(i);
+                shown[0] = page.getLeft() == pager.getScrollX() ? page.findViewById(R.id.zoom_image_item_view) : shown[0];
+            }
+            return shown[0] != null;
+        });
+        PhotoView photo = shown[0];
         touch(photo, 0, 50, 50);
         touch(photo, 100, 50, 50);
         assertEquals(3f, photo.getScale(), 0f);
