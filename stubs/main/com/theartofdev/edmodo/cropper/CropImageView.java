@@ -9,7 +9,6 @@ package com.theartofdev.edmodo.cropper;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -136,9 +135,13 @@ public class CropImageView extends ImageView {
         }
     }
 
-    /** Crops around the centre to the aspect ratio, scales down to fit reqWidth x reqHeight once rotated, rotates. */
+    /**
+     * Crops around the centre to the aspect ratio, scales down to fit reqWidth x reqHeight once
+     * rotated, rotates; pixel by pixel, so that it works with any of Robolectric's graphics modes.
+     */
     private Bitmap crop(Bitmap source, int reqWidth, int reqHeight) {
-        int width = source.getWidth();
+        int sourceWidth = source.getWidth();
+        int width = sourceWidth;
         int height = source.getHeight();
         if (aspectX > 0 && aspectY > 0) {
             width = Math.min(width, height * aspectX / aspectY);
@@ -147,29 +150,36 @@ public class CropImageView extends ImageView {
         boolean turned = rotation % 180 != 0;
         float scale = Math.min(1f, Math.min((float) reqWidth / (turned ? height : width),
                 (float) reqHeight / (turned ? width : height)));
-        Matrix matrix = new Matrix();
-        matrix.postScale(scale, scale);
-        Bitmap bitmap = Bitmap.createBitmap(source, (source.getWidth() - width) / 2,
-                (source.getHeight() - height) / 2, width, height, matrix, true);
-        for (int turns = rotation / 90; turns > 0; turns--) {
-            bitmap = rotate90(bitmap);
+        int outWidth = Math.max(1, Math.round(width * scale));
+        int outHeight = Math.max(1, Math.round(height * scale));
+        int left = (sourceWidth - width) / 2;
+        int top = (source.getHeight() - height) / 2;
+        int[] in = new int[sourceWidth * source.getHeight()];
+        source.getPixels(in, 0, sourceWidth, 0, 0, sourceWidth, source.getHeight());
+        int[] out = new int[outWidth * outHeight];
+        for (int y = 0; y < outHeight; y++) {
+            for (int x = 0; x < outWidth; x++) {
+                out[y * outWidth + x] = in[(top + y * height / outHeight) * sourceWidth + left + x * width / outWidth];
+            }
         }
-        return bitmap;
+        for (int turns = rotation / 90; turns > 0; turns--) {
+            out = rotate90(out, outWidth, outHeight);
+            int swap = outWidth;
+            outWidth = outHeight;
+            outHeight = swap;
+        }
+        return Bitmap.createBitmap(out, outWidth, outHeight, Bitmap.Config.ARGB_8888);
     }
 
-    /** Turns the bitmap a quarter clockwise, pixel by pixel. */
-    private static Bitmap rotate90(Bitmap source) {
-        int width = source.getWidth();
-        int height = source.getHeight();
-        int[] in = new int[width * height];
+    /** The pixels of a width x height image turned a quarter clockwise. */
+    private static int[] rotate90(int[] in, int width, int height) {
         int[] out = new int[width * height];
-        source.getPixels(in, 0, width, 0, 0, width, height);
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
                 out[x * height + height - 1 - y] = in[y * width + x];
             }
         }
-        return Bitmap.createBitmap(out, height, width, Bitmap.Config.ARGB_8888);
+        return out;
     }
 
     public enum CropShape {
