@@ -50,6 +50,7 @@ public class AttachmentFlowTest {
 
     @Before
     public void open() throws Exception {
+        SearchFilesPresenterTest.forgetFileProviderRoots();
         api = ApiServer.start();
         StartApp.signIn(app, api);
         Intent intent = new Intent(app, SimpleMenuFragmentActivity.class)

@@ -12,9 +12,14 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
-import java.io.File;
-import java.nio.file.Files;
+import androidx.core.content.FileProvider;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Map;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +38,21 @@ public class SearchFilesPresenterTest implements FileSearchContract.FileSearchVi
 
     {
         presenter.attachView(this);
+    }
+
+    /**
+     * FileProvider keeps the folders of the first test that used it; each Robolectric test has
+     * new ones, so the next test's photo would lie outside them.
+     */
+    @Before
+    public void forgetRoots() throws Exception {
+        forgetFileProviderRoots();
+    }
+
+    static void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @Test
