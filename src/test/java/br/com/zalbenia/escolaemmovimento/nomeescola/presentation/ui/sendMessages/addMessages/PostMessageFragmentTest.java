@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.DatePicker;
@@ -16,16 +15,14 @@ import android.widget.ListView;
 import androidx.fragment.app.DialogFragment;
 
 import br.com.zalbenia.escolaemmovimento.galatas.R;
-import br.com.zalbenia.escolaemmovimento.nomeescola.data.api.ApiClient;
-import br.com.zalbenia.escolaemmovimento.nomeescola.data.preferences.SessionPreferences;
 import br.com.zalbenia.escolaemmovimento.nomeescola.data.services.intents.SendMessageIntentService;
 import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.models.resources.MenuItem;
-import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.models.user.User;
 import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.common.activity.SimpleMenuFragmentActivity;
 import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.common.presenters.searchFiles.FileData;
 import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.sendMessages.dialogs.ConfigSendMessageActivity;
 import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.sendMessages.receivers.addReceivers.AddReceiversActivity;
 import br.com.zalbenia.escolaemmovimento.server.ApiServer;
+import br.com.zalbenia.escolaemmovimento.start.StartApp;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -55,9 +52,7 @@ public class PostMessageFragmentTest {
         for (String name : new String[] {"Ana", "Bruno", "Carla"}) {
             api.seed("students", new JSONObject().put("name", name));
         }
-        app.getSharedPreferences(ApiClient.SETTINGS, Context.MODE_PRIVATE).edit()
-                .putString(ApiClient.KEY_BASE_URL, api.getBaseUrl()).commit();
-        SessionPreferences.getInstance(app).setUser(new User(1, "Maria Souza", "maria@example.com"));
+        StartApp.signIn(app, api);
         Intent intent = new Intent(app, SimpleMenuFragmentActivity.class)
                 .putExtra("EXTRA_MENU", Parcels.wrap(new MenuItem("ENVIAR_MENSAGEM")));
         activity = Robolectric.buildActivity(SimpleMenuFragmentActivity.class, intent).setup().get();

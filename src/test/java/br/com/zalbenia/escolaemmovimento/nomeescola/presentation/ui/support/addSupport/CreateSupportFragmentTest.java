@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,17 +16,15 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import br.com.zalbenia.escolaemmovimento.galatas.R;
-import br.com.zalbenia.escolaemmovimento.nomeescola.data.api.ApiClient;
-import br.com.zalbenia.escolaemmovimento.nomeescola.data.preferences.SessionPreferences;
 import br.com.zalbenia.escolaemmovimento.nomeescola.data.services.intents.SendRequisitionIntentService;
 import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.models.attendance.channel.DeliverChannel;
 import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.models.news.feed.FeedEntry;
 import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.models.news.interactions.FeedInteractions;
 import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.models.resources.MenuItem;
-import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.models.user.User;
 import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.common.activity.SimpleMenuFragmentActivity;
 import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.common.presenters.searchFiles.FileData;
 import br.com.zalbenia.escolaemmovimento.server.ApiServer;
+import br.com.zalbenia.escolaemmovimento.start.StartApp;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -56,9 +53,7 @@ public class CreateSupportFragmentTest {
     @Before
     public void signIn() throws Exception {
         api = ApiServer.start();
-        app.getSharedPreferences(ApiClient.SETTINGS, Context.MODE_PRIVATE).edit()
-                .putString(ApiClient.KEY_BASE_URL, api.getBaseUrl()).commit();
-        SessionPreferences.getInstance(app).setUser(new User(1, "Maria", "m@example.com"));
+        StartApp.signIn(app, api);
     }
 
     @After

@@ -17,12 +17,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import br.com.zalbenia.escolaemmovimento.galatas.R;
-import br.com.zalbenia.escolaemmovimento.nomeescola.data.api.ApiClient;
 import br.com.zalbenia.escolaemmovimento.nomeescola.data.parser.json.SupportParser;
-import br.com.zalbenia.escolaemmovimento.nomeescola.data.preferences.SessionPreferences;
-import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.models.user.User;
 import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.common.presenters.searchFiles.FileData;
 import br.com.zalbenia.escolaemmovimento.server.ApiServer;
+import br.com.zalbenia.escolaemmovimento.start.StartApp;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -52,8 +50,7 @@ public class RequisitionDetailsActivityTest {
   @Before public void signIn() throws Exception {
     api = ApiServer.start();
     app = RuntimeEnvironment.getApplication();
-    app.getSharedPreferences(ApiClient.SETTINGS, 0).edit().putString(ApiClient.KEY_BASE_URL, api.getBaseUrl()).commit();
-    SessionPreferences.getInstance(app).setUser(new User(1, "Maria", "maria@example.com"));
+    StartApp.signIn(app, api);
   }
 
   @After public void stop() {
