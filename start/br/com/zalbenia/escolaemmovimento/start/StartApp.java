@@ -62,7 +62,7 @@ public class StartApp {
                     .putExtra("EXTRA_IS_MAIN_ACTIVITY", true);
             if (menuItem.getFragmentType().equals("NOVO_ATENDIMENTO")) {
                 intent.putExtra("EXTRA_DELIVER_CHANNEL",
-                        Parcels.wrap(new DeliverChannel(5, "Secretaria", "Escola Galatas", Arrays.asList(10, 11))));
+                        Parcels.wrap(new DeliverChannel(5, "Secretaria", "Escola Modelo", Arrays.asList(10, 11))));
             }
             Activity activity = Robolectric.buildActivity(SimpleMenuFragmentActivity.class, intent).setup().get();
             waitForTheMainThread();
@@ -76,8 +76,8 @@ public class StartApp {
     public static void signIn(Context context, ApiServer api) throws Exception {
         api.seed("users", new JSONObject().put("id", 1).put("name", "Maria Souza")
                 .put("email", "maria.souza@example.com").put("password", "segredo"));
-        api.seed("users/1/clients", new JSONObject().put("id", 10).put("name", "Escola Galatas"));
-        api.seed("users/1/clients", new JSONObject().put("id", 11).put("name", "Escola Galatas Norte"));
+        api.seed("users/1/clients", new JSONObject().put("id", 10).put("name", "Escola Modelo"));
+        api.seed("users/1/clients", new JSONObject().put("id", 11).put("name", "Escola Modelo Norte"));
         context.getSharedPreferences(ApiClient.SETTINGS, Context.MODE_PRIVATE).edit()
                 .putString(ApiClient.KEY_BASE_URL, api.getBaseUrl()).commit();
         SessionPreferences.getInstance(context).setUser(new User(1, "Maria Souza", "maria.souza@example.com"));

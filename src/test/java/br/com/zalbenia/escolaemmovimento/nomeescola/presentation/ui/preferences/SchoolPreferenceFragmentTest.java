@@ -45,7 +45,7 @@ public class SchoolPreferenceFragmentTest {
     public void theClientPreferenceIsEnabledOnlyForExactlyTwoClients() throws Exception {
         assertEquals(true, clientPreferenceEnabled());
 
-        api.seed("users/1/clients", new JSONObject().put("name", "Escola Galatas Sul"));
+        api.seed("users/1/clients", new JSONObject().put("name", "Escola Modelo Sul"));
         assertEquals(false, clientPreferenceEnabled());
     }
 }

@@ -85,7 +85,7 @@ public class CreateSupportFragmentTest {
     }
 
     private static DeliverChannel channel(Integer... clients) {
-        return new DeliverChannel(5, "Secretaria", "Escola Galatas", Arrays.asList(clients));
+        return new DeliverChannel(5, "Secretaria", "Escola Modelo", Arrays.asList(clients));
     }
 
     @Test
