@@ -13,11 +13,12 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import br.com.zalbenia.escolaemmovimento.galatas.R;
 import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.models.resources.MenuItem;
@@ -28,6 +29,7 @@ import br.com.zalbenia.escolaemmovimento.start.StartApp;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -78,38 +80,59 @@ public class AttachmentFlowTest {
     }
 
     @Test
-    public void aPhotoIsCroppedAndAFileCopiedIntoTheMessage() throws Exception {
+    public void aPhotoAndAGalleryImageAreCroppedAndAFileCopiedIntoTheMessage() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         installPickers();
 
+        // The camera app writes through the FileProvider uri it is handed, as on a device.
         shadowOf(activity).clickMenuItem(R.id.action_add_image_from_camera);
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File photo = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
-        try (FileOutputStream out = new FileOutputStream(photo)) {
+        try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
             Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        cropAndSave();
+
+        // The gallery and the document picker answer with content:// uris.
+        shadowOf(activity).clickMenuItem(R.id.action_add_image_from_gallery);
+        ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+        File image = new File(app.getFilesDir(), "galeria.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(contentUri(image)));
+        cropAndSave();
+
+        shadowOf(activity).clickMenuItem(R.id.action_add_file);
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        File document = Files.write(new File(app.getFilesDir(), "pauta.pdf").toPath(), "pauta".getBytes()).toFile();
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(contentUri(document)));
         StartApp.waitForTheMainThread();
 
+        String texts = texts(activity.findViewById(R.id.main_activity_fragment_container));
+        assertEquals(texts, 2, texts.split("\\.jpeg", -1).length - 1);
+        assertTrue(texts, texts.contains("pauta.pdf"));
+        assertEquals("pauta", new String(Files.readAllBytes(new File(app.getFilesDir(), "attachments/pauta.pdf").toPath())));
+    }
+
+    private Uri contentUri(File file) {
+        return FileProvider.getUriForFile(app, app.getPackageName() + ".fileprovider", file);
+    }
+
+    /** Opens the crop screen the message screen started, saves it and hands its result back. */
+    private void cropAndSave() throws Exception {
+        StartApp.waitForTheMainThread();
         ShadowActivity.IntentForResult cropping = shadowOf(activity).getNextStartedActivityForResult();
         CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropping.intent).setup().get();
         StartApp.waitForTheMainThread();
         crop.findViewById(R.id.crop_image_save_button).performClick();
         StartApp.waitForTheMainThread();
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         shadowOf(activity).receiveResult(cropping.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         StartApp.waitForTheMainThread();
-
-        shadowOf(activity).clickMenuItem(R.id.action_add_file);
-        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
-        File document = Files.write(new File(app.getCacheDir(), "pauta.pdf").toPath(), "pauta".getBytes()).toFile();
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(document)));
-        StartApp.waitForTheMainThread();
-
-        String texts = texts(activity.findViewById(R.id.main_activity_fragment_container));
-        assertTrue(texts, texts.contains("pauta.pdf") && texts.contains(".jpeg"));
     }
 
     @Test
