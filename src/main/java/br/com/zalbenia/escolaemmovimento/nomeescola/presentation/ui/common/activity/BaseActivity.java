@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.transition.Fade;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 
@@ -97,6 +98,20 @@ public class BaseActivity extends AppCompatActivity {
             boolean backArrow = shouldShowBackArrow();
             actionBar.setDisplayHomeAsUpEnabled(backArrow);
             actionBar.setHomeButtonEnabled(backArrow);
+        }
+    }
+
+    /**
+     * The Up arrow goes back as the Back key does.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
         }
     }
 

@@ -112,6 +112,8 @@ public class SendPositionFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        // Leaving the screen stops sending, so an answer still on its way schedules nothing more.
+        sendingPosition = false;
         handler.removeCallbacks(sendTask);
         super.onDestroyView();
     }

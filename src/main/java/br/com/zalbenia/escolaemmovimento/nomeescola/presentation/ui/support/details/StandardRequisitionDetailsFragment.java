@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import br.com.zalbenia.escolaemmovimento.galatas.R;
+import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.models.attendance.support.Requisition;
 
 /** A requisition the user follows: its status and, while it is open, Reply. */
 public class StandardRequisitionDetailsFragment extends RequisitionDetailsFragment {
@@ -28,6 +29,15 @@ public class StandardRequisitionDetailsFragment extends RequisitionDetailsFragme
       sendComment(0);
     } else {
       super.onClick(v);
+    }
+  }
+
+  @Override public void onRequisitionLoaded(Requisition requisition) {
+    boolean statusChanged = !getRequisition().getStatus().equalsIgnoreCase(requisition.getStatus());
+    super.onRequisitionLoaded(requisition);
+    // The write bar was hidden before the loaded requisition was stored: show its status now.
+    if (statusChanged) {
+      refreshRequisition();
     }
   }
 

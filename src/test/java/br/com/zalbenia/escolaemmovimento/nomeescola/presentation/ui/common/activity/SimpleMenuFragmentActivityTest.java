@@ -17,6 +17,7 @@ import androidx.appcompat.app.ActionBar;
 import br.com.zalbenia.escolaemmovimento.galatas.R;
 import br.com.zalbenia.escolaemmovimento.nomeescola.data.preferences.SessionPreferences;
 import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.models.resources.MenuItem;
+import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.common.navigation.FragmentFactory;
 import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.common.navigation.MenuActionNavigator;
 import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.preferences.PreferencesActivity;
 import br.com.zalbenia.escolaemmovimento.server.ApiServer;
@@ -60,7 +61,7 @@ public class SimpleMenuFragmentActivityTest {
     }
 
     @Test
-    public void showsTheMenuItemsScreenWithItsTitleAndMenuAndFinishesOnBack() {
+    public void showsTheMenuItemsScreenWithItsTitleAndMenuAndGoesBackOnUp() {
         SimpleMenuFragmentActivity activity = open(new MenuItem("MEU_PERFIL"));
 
         assertEquals("Meu perfil", activity.getTitle().toString());
@@ -71,7 +72,13 @@ public class SimpleMenuFragmentActivityTest {
         assertFalse(menu.findItem(R.id.action_custom).isVisible());
         assertFalse(menu.findItem(R.id.action_search).isVisible());
 
-        activity.onBackPressed();
+        activity.pushFragment(FragmentFactory.create(activity, new MenuItem("ALTERAR_SENHA"), null), "Alterar senha");
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Meu perfil", activity.getTitle().toString());
+        assertFalse(activity.isFinishing());
+        shadowOf(activity).clickMenuItem(android.R.id.home);
         assertTrue(activity.isFinishing());
     }
 
@@ -83,7 +90,7 @@ public class SimpleMenuFragmentActivityTest {
         SimpleMenuFragmentActivity activity = Robolectric.buildActivity(SimpleMenuFragmentActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("Escola em Movimento", activity.getTitle().toString());
+        assertEquals("Escola", activity.getTitle().toString());
         assertEquals(0, activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
     }
 

@@ -22,6 +22,8 @@ import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.common.activ
 import br.com.zalbenia.escolaemmovimento.server.ApiServer;
 import br.com.zalbenia.escolaemmovimento.start.StartApp;
 
+import java.util.concurrent.TimeUnit;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +33,8 @@ import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +42,7 @@ public class SendPositionFragmentTest {
 
     private ApiServer api;
     private Application app;
+    private ActivityController<SimpleMenuFragmentActivity> screen;
 
     @Before
     public void signIn() throws Exception {
@@ -55,9 +60,9 @@ public class SendPositionFragmentTest {
     private SimpleMenuFragmentActivity open() throws Exception {
         Intent intent = new Intent(app, SimpleMenuFragmentActivity.class)
                 .putExtra("EXTRA_MENU", Parcels.wrap(new MenuItem("ESTOU_CHEGANDO")));
-        SimpleMenuFragmentActivity activity = Robolectric.buildActivity(SimpleMenuFragmentActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(SimpleMenuFragmentActivity.class, intent).setup();
         StartApp.waitForTheMainThread();
-        return activity;
+        return screen.get();
     }
 
     @Test
@@ -88,6 +93,15 @@ public class SendPositionFragmentTest {
         assertEquals("Estou chegando", activity.getTitle().toString());
         assertEquals(activity.getPrimaryColor(), ((ColorDrawable) activity.mToolbar.getBackground()).getColor());
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+
+        // Sends again and leaves the screen before the server (held here) answers: nothing more is sent.
+        synchronized (api) {
+            activity.mFab.performClick();
+            screen.pause().stop().destroy();
+        }
+        StartApp.waitForTheMainThread();
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+        assertEquals(2, api.items("positions").size());
     }
 
     @Test

@@ -84,8 +84,10 @@ public class RequisitionDetailsActivityTest {
     assertTrue(api.items("requisitions/7/comments").get(22).getString("fileUrl").endsWith("/files/foto.png"));
 
     api.seed("requisitions/7/comments", new JSONObject().put("message", "Novo"));
+    api.items("requisitions").get(0).put("status", "CONCLUIDA");
     fragment().onRefresh();
-    waitFor(() -> texts().contains("Novo"));
+    waitFor(() -> texts().contains("Novo") && texts().contains("Situação: CONCLUIDA"));
+    assertFalse(texts().contains(activity.getString(R.string.req_reply)));
   }
 
   @Test public void managedIsConcludedThenArchivedAndUnarchived() throws Exception {
