@@ -1,7 +1,7 @@
 /*
  * Stand-in for PhotoView 2 (com.github.chrisbanes.photoview), which no registry here serves: an
  * ImageView that zooms (1x to 3x) with pinch and double tap and pans while zoomed. It reports the
- * scale after each change to its OnScaleChangedListener and one-finger flings to its
+ * factor of each scale change to its OnScaleChangedListener and one-finger flings to its
  * OnSingleFlingListener.
  */
 package com.github.chrisbanes.photoview;
@@ -85,7 +85,7 @@ public class PhotoView extends AppCompatImageView {
         setScaleY(scale);
         moveTo(dx - (dx - getTranslationX()) * scale / oldScale, dy - (dy - getTranslationY()) * scale / oldScale);
         if (scaleListener != null && scale != oldScale) {
-            scaleListener.onScaleChange(scale, focusX, focusY);
+            scaleListener.onScaleChange(scale / oldScale, focusX, focusY);
         }
     }
 

@@ -192,6 +192,9 @@ public class SimpleMenuFragmentActivity extends BaseActivityFragment implements 
         // Calling onBackPressed() here instead would re-enter this class's override and repeat the
         // finish and confirmation checks, so the superclass version is named explicitly.
         SimpleMenuFragmentActivity.super.onBackPressed();
+        if(fragmentStack.size() > getSupportFragmentManager().getBackStackEntryCount()) {
+            fragmentStack.pop();
+        }
     }
 
     /**
@@ -225,14 +228,13 @@ public class SimpleMenuFragmentActivity extends BaseActivityFragment implements 
     @Override
     protected void showToolbarControls(Toolbar mToolbar, TabLayout mTabLayout) {
         super.showToolbarControls(mToolbar, mTabLayout);
-        // For the main activity only the superclass part runs, so the a() settings made in
-        // onCreate stay as they are.
+        // For the main activity the a() settings made in onCreate stay as they are.
         if(getSupportActionBar() != null && !mainActivity) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeButtonEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
-            toolbarHidden = false;
         }
+        toolbarHidden = false;
     }
 
     @Override

@@ -113,9 +113,15 @@ public class CropImageActivity extends BaseActivityFragment implements
     private void saveCroppedImage() {
         // Output is JPEG at quality 80, scaled to fit within 1280x1280 while keeping the aspect
         // ratio. For example, a 4000x3000 crop comes out 1280x960. The result arrives
-        // asynchronously in onCropImageComplete.
+        // asynchronously in onCropImageComplete. Without a file to write to, the error is shown
+        // and the screen stays.
+        Uri saveUri = createTempImageUri(this);
+        if (saveUri == null) {
+            showError(null);
+            return;
+        }
         mCropImageView.saveCroppedImageAsync(
-                createTempImageUri(this),
+                saveUri,
                 Bitmap.CompressFormat.JPEG,
                 80,
                 1280,

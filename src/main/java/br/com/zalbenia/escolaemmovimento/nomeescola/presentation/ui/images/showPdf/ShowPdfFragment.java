@@ -83,7 +83,7 @@ public class ShowPdfFragment extends BaseFragment
 
     /**
      * The receiver is created lazily and reused, so every registration in startDownload uses the
-     * same instance.
+     * same instance, and onDestroy unregisters it.
      */
     private BroadcastReceiver getDownloadReceiver() {
         if (downloadReceiver == null) {
@@ -125,7 +125,7 @@ public class ShowPdfFragment extends BaseFragment
                         .load();
 
         } catch (Exception e) {
-            e.printStackTrace();
+            showError(e);
         }
     }
 
@@ -217,8 +217,8 @@ public class ShowPdfFragment extends BaseFragment
 
     @Override
     public void showPdf(final java.io.FileDescriptor fd) {
-        loadPdf(fd);
         mEmptyView.setVisibility(View.GONE);
+        loadPdf(fd);
     }
 
     @Override
@@ -314,6 +314,9 @@ public class ShowPdfFragment extends BaseFragment
     public void onDestroy() {
         // The view is detached from the presenter before the superclass teardown.
         presenter.detachView();
+        if (downloadReceiver != null) {
+            getActivity().unregisterReceiver(downloadReceiver);
+        }
         super.onDestroy();
     }
 

@@ -148,7 +148,7 @@ public class ZoomImageAdapter extends PagerAdapter {
 
         @Override
         public void onScaleChange(float scaleFactor, float focusX, float focusY) {
-            listener.onScaleChanged(scaleFactor);
+            listener.onScaleChanged(mPhotoView.getScale());
         }
 
         @Override

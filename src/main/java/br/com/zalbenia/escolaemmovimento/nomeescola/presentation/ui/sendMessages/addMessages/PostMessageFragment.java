@@ -152,10 +152,9 @@ public class PostMessageFragment extends BaseFragment implements DialogInterface
     }
 
     private void submitMessage() {
-        // Only the first item's holder is read. If it is null or not a
-        // PostMessagesAdapter.ViewHolder, title and message stay null and are still passed to
-        // sendMessage.
-        RecyclerView.ViewHolder currentM = mRecyclerView.findViewHolderForAdapterPosition(0);
+        // Only the form's holder is read, even while it is scrolled out of the list. If it is null,
+        // title and message stay null and are still passed to sendMessage.
+        RecyclerView.ViewHolder currentM = adapter.form;
         String title = null, message = null;
 
         if (currentM instanceof PostMessagesAdapter.ViewHolder) {

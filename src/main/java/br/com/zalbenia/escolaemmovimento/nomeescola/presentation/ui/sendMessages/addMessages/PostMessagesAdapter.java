@@ -21,6 +21,8 @@ public class PostMessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private final PostMessageContract.Presenter presenter;
     private boolean resetFields;
     private String recipients;
+    /** The form's holder, kept while it is scrolled out of the list. */
+    ViewHolder form;
 
     public PostMessagesAdapter(PostMessageContract.Presenter presenter) {
         this.presenter = presenter;
@@ -51,7 +53,7 @@ public class PostMessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if (viewType == 0) {
-            return new ViewHolder(inflater.inflate(R.layout.post_message_item, parent, false));
+            return form = new ViewHolder(inflater.inflate(R.layout.post_message_item, parent, false));
         }
         return new RecyclerView.ViewHolder(inflater.inflate(android.R.layout.simple_list_item_1, parent, false)) {
         };

@@ -87,18 +87,18 @@ public class RequisitionDetailsActivity extends BaseActivityFragment {
   }
 
   /**
-   * Every touch reaches the fragment before normal dispatch, and the return value is left to
-   * super.
+   * Every touch reaches the fragment, when there is one, before normal dispatch, and the return
+   * value is left to super.
    */
   @Override public boolean dispatchTouchEvent(MotionEvent ev) {
-    requisitionPresenter.onScreenTouched(ev);
+    if (requisitionPresenter != null) requisitionPresenter.onScreenTouched(ev);
     return super.dispatchTouchEvent(ev);
   }
 
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     // Results go to the fragment after the activity's own handling.
-    requisitionPresenter.onActivityResult(requestCode, resultCode, data);
+    if (requisitionPresenter != null) requisitionPresenter.onActivityResult(requestCode, resultCode, data);
   }
 
   @Override protected void onCreate(Bundle savedInstanceState) {

@@ -575,6 +575,10 @@ public abstract class RequisitionDetailsFragment extends BaseFragment implements
 
     @Override
     public void onArchiveError(Exception e) {
+        // The server kept the old flag, so the local one flips back.
+        getRequisition().setArchived(!getRequisition().isArchived());
+        uiHelper.showError(e);
+        getActivity().invalidateOptionsMenu();
     }
 
     @Override

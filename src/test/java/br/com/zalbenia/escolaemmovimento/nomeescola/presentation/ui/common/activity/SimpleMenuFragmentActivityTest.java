@@ -17,6 +17,7 @@ import androidx.appcompat.app.ActionBar;
 import br.com.zalbenia.escolaemmovimento.galatas.R;
 import br.com.zalbenia.escolaemmovimento.nomeescola.data.preferences.SessionPreferences;
 import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.models.resources.MenuItem;
+import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.common.fragments.BaseFragment;
 import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.common.navigation.FragmentFactory;
 import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.common.navigation.MenuActionNavigator;
 import br.com.zalbenia.escolaemmovimento.nomeescola.presentation.ui.preferences.PreferencesActivity;
@@ -78,12 +79,14 @@ public class SimpleMenuFragmentActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Meu perfil", activity.getTitle().toString());
         assertFalse(activity.isFinishing());
+        activity.updateFragmentTitle("Perfil");
+        assertEquals("Perfil", activity.getTitle().toString());
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void mainActivityShowsTheMainTitleWithoutUpArrow() {
+    public void mainActivityShowsTheMainTitleWithoutUpArrowAndSearchAfterItsReset() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimpleMenuFragmentActivity.class)
                 .putExtra("EXTRA_MENU", Parcels.wrap(new MenuItem("MEU_PERFIL")))
                 .putExtra("EXTRA_IS_MAIN_ACTIVITY", true);
@@ -92,6 +95,14 @@ public class SimpleMenuFragmentActivityTest {
 
         assertEquals("Escola", activity.getTitle().toString());
         assertEquals(0, activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
+
+        ((BaseFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_activity_fragment_container))
+                .configureSearchView(true, true, 0);
+        shadowOf(activity).clickMenuItem(R.id.action_search);
+        activity.resetFragmentTitle();
+        activity.invalidateOptionsMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.mToolbar.getMenu().findItem(R.id.action_search).isVisible());
     }
 
     @Test

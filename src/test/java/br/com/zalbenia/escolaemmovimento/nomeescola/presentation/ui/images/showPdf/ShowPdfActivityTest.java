@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ShowPdfActivityTest {
 
     private final ApiServer api = ApiServer.start();
+    private static ActivityController<ShowPdfActivity> controller;
 
     public ShowPdfActivityTest() throws Exception {
     }
@@ -74,13 +76,17 @@ public class ShowPdfActivityTest {
                 .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
         waitFor(() -> "1 de 3".equals(String.valueOf(activity.getTitle())));
         assertEquals(View.GONE, fragment.mEmptyView.getVisibility());
+        controller.destroy();
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.intentFilter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).count());
     }
 
     private static ShowPdfActivity open(String url) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
         ShowPdfActivity.startShowPdf(launcher, new FileDescriptor(url));
-        return Robolectric.buildActivity(ShowPdfActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(ShowPdfActivity.class, shadowOf(launcher).getNextStartedActivity());
+        return controller.setup().get();
     }
 
     private static ShowPdfFragment fragment(ShowPdfActivity activity) {

@@ -105,6 +105,10 @@ public class ZoomImageActivityTest {
         touch(photo, 0, 100, 50, 100, 150, 100, 300);
         assertEquals("2 de 3", activity.getTitle().toString());
         assertFalse(activity.isFinishing());
+        pinch(photo, 20, 100, 150, 100, 80);
+        assertTrue(photo.getScale() > 1f && photo.getScale() < 3f);
+        touch(pager, 0, 240, 200, 180, 200, 40, 200);
+        assertEquals("2 de 3", activity.getTitle().toString());
 
         touch(photo, 0, 50, 50);
         touch(photo, 100, 50, 50);
@@ -140,6 +144,26 @@ public class ZoomImageActivityTest {
             Thread.sleep(20);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** Two fingers on a line at y, the second at each span from the first; zooms out as the span shrinks. */
+    private static void pinch(View view, float x, float y, float... spans) {
+        long down = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[0].id = 0;
+        ids[1].id = 1;
+        for (int i = 0; i <= spans.length + 2; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 1 ? MotionEvent.ACTION_POINTER_DOWN | 1 << 8
+                    : i <= spans.length ? MotionEvent.ACTION_MOVE : i == spans.length + 1 ? MotionEvent.ACTION_POINTER_UP | 1 << 8 : MotionEvent.ACTION_UP;
+            MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+            at[0].x = x;
+            at[0].y = at[1].y = y;
+            at[1].x = x + spans[Math.max(0, Math.min(i - 1, spans.length - 1))];
+            int count = i == 0 || i > spans.length + 1 ? 1 : 2;
+            MotionEvent event = MotionEvent.obtain(down, down + 10 * i, action, count, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     /** Down at the first point, moves through the others, up at the last. */

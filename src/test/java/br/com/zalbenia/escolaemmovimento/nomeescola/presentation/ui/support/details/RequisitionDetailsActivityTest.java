@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -102,6 +103,13 @@ public class RequisitionDetailsActivityTest {
     confirm(R.id.action_req_unarchive);
     waitFor(() -> !api.items("requisitions").get(0).optBoolean("archived"));
     assertMenu(true, false);
+  }
+
+  @Test public void anUnreadableRequisitionLeavesAScreenThatTakesTouches() {
+    Intent intent = new Intent(app, RequisitionDetailsActivity.class).putExtra("EXTRA_REQUISITION", "{");
+    activity = Robolectric.buildActivity(RequisitionDetailsActivity.class, intent).setup().get();
+    activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+    assertFalse(activity.isFinishing());
   }
 
   private void open(JSONObject requisition) throws Exception {
