@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ShowPdfActivityTest {
 
     private final ApiServer api = ApiServer.start();
-    private static ActivityController<ShowPdfActivity> controller;
+    private ActivityController<ShowPdfActivity> controller;
 
     public ShowPdfActivityTest() throws Exception {
     }
@@ -81,7 +81,7 @@ public class ShowPdfActivityTest {
                 .filter(r -> r.intentFilter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).count());
     }
 
-    private static ShowPdfActivity open(String url) {
+    private ShowPdfActivity open(String url) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
         ShowPdfActivity.startShowPdf(launcher, new FileDescriptor(url));
