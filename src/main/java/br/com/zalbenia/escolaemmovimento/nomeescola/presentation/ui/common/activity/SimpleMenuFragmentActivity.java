@@ -77,7 +77,7 @@ public class SimpleMenuFragmentActivity extends BaseActivityFragment implements 
 
     /**
      * Read from "EXTRA_IS_MAIN_ACTIVITY"; when true there is no back arrow, showToolbarControls
-     * does not re-enable the a() controls, and the account menu items stay visible.
+     * does not re-enable the action bar's home controls, and the account menu items stay visible.
      */
     private Boolean mainActivity;
 
@@ -104,7 +104,7 @@ public class SimpleMenuFragmentActivity extends BaseActivityFragment implements 
      */
     public static void startWithTransition(Activity fromActivity, Intent i, boolean showAnimatedTransition){
         i.putExtra("EXTRA_SHOW_ANIMATED_TRANSITION",showAnimatedTransition);
-        if(showAnimatedTransition && Build.VERSION.SDK_INT  >= 21) {
+        if(showAnimatedTransition && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             fromActivity.startActivity(i, ActivityOptions.makeSceneTransitionAnimation(fromActivity).toBundle());
         } else {
             fromActivity.startActivity(i);
@@ -213,7 +213,7 @@ public class SimpleMenuFragmentActivity extends BaseActivityFragment implements 
     // Hide toolbar controls
     @Override
     protected void hideToolbarControls(android.view.MenuItem drawerItem, Toolbar mToolbar, TabLayout mTabLayout, ToolbarController viewController) {
-        // toolbarHidden becomes true only when a() is present; onPrepareOptionsMenu then hides the
+        // toolbarHidden becomes true only with an action bar; onPrepareOptionsMenu then hides the
         // search and filter items.
         super.hideToolbarControls(drawerItem, mToolbar, mTabLayout, viewController);
         if(getSupportActionBar() != null) {
@@ -228,7 +228,7 @@ public class SimpleMenuFragmentActivity extends BaseActivityFragment implements 
     @Override
     protected void showToolbarControls(Toolbar mToolbar, TabLayout mTabLayout) {
         super.showToolbarControls(mToolbar, mTabLayout);
-        // For the main activity the a() settings made in onCreate stay as they are.
+        // For the main activity the action bar settings made in onCreate stay as they are.
         if(getSupportActionBar() != null && !mainActivity) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeButtonEnabled(true);
@@ -239,8 +239,9 @@ public class SimpleMenuFragmentActivity extends BaseActivityFragment implements 
 
     @Override
     public void pushFragment(BaseFragment fragment, String title) {
-        // A null fragment is ignored. The title is stored on the fragment too, so y_() can restore
-        // it later, and the class name is used as the tag that y_() looks up.
+        // A null fragment is ignored. The title is stored on the fragment too, so
+        // onBackStackChanged() can restore it later, and the class name is used as the tag that
+        // it looks up.
         if(fragment != null) {
             fragmentStack.push(fragment);
             setTitle(title);
@@ -355,7 +356,7 @@ public class SimpleMenuFragmentActivity extends BaseActivityFragment implements 
 
         if(getIntent() != null && getIntent().getExtras() != null) {
             hideFab = getIntent().getExtras().getBoolean("EXTRA_HIDE_FAB", false);
-            menuItem = (MenuItem) Parcels.unwrap(getIntent().getExtras().getParcelable("EXTRA_MENU"));
+            menuItem = Parcels.unwrap(getIntent().getExtras().getParcelable("EXTRA_MENU"));
 
         }
 
@@ -430,8 +431,8 @@ public class SimpleMenuFragmentActivity extends BaseActivityFragment implements 
 
     @Override
     public boolean onOptionsItemSelected(android.view.MenuItem item) {
-        // Without a fragment only the superclass handles the item; otherwise e(item) on the
-        // fragment runs before the switch for every item.
+        // Without a fragment only the superclass handles the item; otherwise the fragment's
+        // onOptionsItemSelected(item) runs before the switch for every item.
         if (currentFragment() == null) {
             return super.onOptionsItemSelected(item);
         }
@@ -474,7 +475,7 @@ public class SimpleMenuFragmentActivity extends BaseActivityFragment implements 
             case R.id.action_custom:
                 // Opens the first submenu, the same one bound to the custom action view in
                 // onPrepareOptionsMenu.
-                mMenuItem = (MenuItem) menuItem.getSubMenus().get(0);
+                mMenuItem = menuItem.getSubMenus().get(0);
                 MenuActionNavigator.navigate(SimpleMenuFragmentActivity.this, null, mMenuItem);
                 break;
         }
@@ -522,10 +523,10 @@ public class SimpleMenuFragmentActivity extends BaseActivityFragment implements 
 
             final android.view.MenuItem customItem = menu.findItem(R.id.action_custom);
             View actionView = menu.findItem(R.id.action_custom).getActionView();
-            ImageView actionButton = (ImageView) actionView.findViewById(R.id.custom_tab_image);
-            TextView actionLabel = (TextView) actionView.findViewById(R.id.custom_tab_label);
+            ImageView actionButton = actionView.findViewById(R.id.custom_tab_image);
+            TextView actionLabel = actionView.findViewById(R.id.custom_tab_label);
 
-            MenuItemViewBinder.bind((MenuItem) menuItem.getSubMenus().get(0), actionButton, actionLabel, this);
+            MenuItemViewBinder.bind(menuItem.getSubMenus().get(0), actionButton, actionLabel, this);
 
             // Taps on the action view are routed through onOptionsItemSelected so they reach the
             // action_custom case.
@@ -587,8 +588,8 @@ public class SimpleMenuFragmentActivity extends BaseActivityFragment implements 
     
     @Override
     public void onBackStackChanged() {
-        // With d() equal to 0 there is nothing to read; otherwise the last index d()-1 is used,
-        // e.g. d() of 3 reads entry 2.
+        // With no back stack entries there is nothing to read; otherwise the last one is used,
+        // e.g. entry 2 of 3 entries.
         if(getSupportFragmentManager().getBackStackEntryCount() == 0) {
             return;
         }

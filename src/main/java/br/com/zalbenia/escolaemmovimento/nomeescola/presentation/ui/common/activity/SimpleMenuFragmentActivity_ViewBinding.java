@@ -1,6 +1,6 @@
 /*
  * Binds and releases the three view fields of SimpleMenuFragmentActivity. The constructor lets the
- * base binding run first, then looks up the toolbar, FAB and app bar by id in source with c_2.b
+ * base binding run first, then looks up the toolbar, FAB and app bar by id in source with Utils
  * and assigns them to the activity's public fields; unbind nulls them before the base class
  * unbinds its own fields.
  */
