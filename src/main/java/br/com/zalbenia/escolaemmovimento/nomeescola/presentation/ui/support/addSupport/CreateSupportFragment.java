@@ -104,12 +104,12 @@ public class CreateSupportFragment extends BaseFragment
             public void onReceive(Context context, Intent intent) {
                 if(intent != null) {
                     // The action and extra keys must match what SendRequisitionIntentService
-                    // broadcasts. requestCode falls back to -1 when its extra is missing, and
+                    // broadcasts. status falls back to -1 when its extra is missing, and
                     // exception is null when none was sent.
-                    Integer requestCode = intent.getIntExtra("SendRequisitionIntentService.STATUS_REQUEST", -1);
+                    Integer status = intent.getIntExtra("SendRequisitionIntentService.STATUS_REQUEST", -1);
                     Exception exception = (Exception) intent.getSerializableExtra("EXTRA_EXCEPTION");
 
-                    presenter.onSendStatus(requestCode, exception);
+                    presenter.onSendStatus(status, exception);
                 }
             }
         };
@@ -201,8 +201,8 @@ public class CreateSupportFragment extends BaseFragment
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
-        super.onActivityResult(i, i1, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Results that arrive while the host is finishing are dropped.
         if (isActivityFinishing()) {
@@ -210,7 +210,7 @@ public class CreateSupportFragment extends BaseFragment
         }
 
         attachPresenters();
-        filePresenter.handleActivityResult(getContext(), i, i1, intent);
+        filePresenter.handleActivityResult(getContext(), requestCode, resultCode, data);
     }
 
     @Override
@@ -222,15 +222,15 @@ public class CreateSupportFragment extends BaseFragment
     }
 
     @Override
-    public void launchIntent(Intent intent, int i) {
+    public void launchIntent(Intent intent, int requestCode) {
         if (IntentUtils.canResolve(intent, getActivity())) {
-            startActivityForResult(intent, i);
+            startActivityForResult(intent, requestCode);
         }
     }
 
     @Override
-    public void cropImage(Uri uri, int i) {
-        CropImageActivity.startCropImage(getActivity(), uri, i);
+    public void cropImage(Uri uri, int requestCode) {
+        CropImageActivity.startCropImage(getActivity(), uri, requestCode);
     }
 
     @Override
@@ -331,8 +331,8 @@ public class CreateSupportFragment extends BaseFragment
     }
 
     @Override
-    public void setLoading(boolean pEnable) {
-        showProgress(pEnable);
+    public void setLoading(boolean loading) {
+        showProgress(loading);
     }
 
     @OnPermissionDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE)
