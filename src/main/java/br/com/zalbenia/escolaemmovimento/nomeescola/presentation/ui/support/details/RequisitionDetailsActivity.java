@@ -35,7 +35,7 @@ public class RequisitionDetailsActivity extends BaseActivityFragment {
 
   @BindView(R.id.toolbar) public Toolbar mToolbar;
 
-  private RequisitionDetailsFragment requisitionPresenter;
+  private RequisitionDetailsFragment requisitionFragment;
 
   public static void start(Activity activity,
       Requisition requisition, FeedEntry feedEntry) {
@@ -83,7 +83,7 @@ public class RequisitionDetailsActivity extends BaseActivityFragment {
   }
 
   @Override protected BaseFragment getCurrentFragment() {
-    return requisitionPresenter;
+    return requisitionFragment;
   }
 
   /**
@@ -91,14 +91,14 @@ public class RequisitionDetailsActivity extends BaseActivityFragment {
    * value is left to super.
    */
   @Override public boolean dispatchTouchEvent(MotionEvent ev) {
-    if (requisitionPresenter != null) requisitionPresenter.onScreenTouched(ev);
+    if (requisitionFragment != null) requisitionFragment.onScreenTouched(ev);
     return super.dispatchTouchEvent(ev);
   }
 
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     // Results go to the fragment after the activity's own handling.
-    if (requisitionPresenter != null) requisitionPresenter.onActivityResult(requestCode, resultCode, data);
+    if (requisitionFragment != null) requisitionFragment.onActivityResult(requestCode, resultCode, data);
   }
 
   @Override protected void onCreate(Bundle savedInstanceState) {
@@ -117,8 +117,8 @@ public class RequisitionDetailsActivity extends BaseActivityFragment {
       try {
         JSONObject requisitionJson = new JSONObject(requisitionText);
         Requisition requisition = SupportParser.parseRequisition(requisitionJson);
-        requisitionPresenter = RequisitionDetailsFragment.newInstance(requisition);
-        addFragment(requisitionPresenter, R.id.main_activity_fragment_container);
+        requisitionFragment = RequisitionDetailsFragment.newInstance(requisition);
+        addFragment(requisitionFragment, R.id.main_activity_fragment_container);
       } catch (Exception e) {
         Timber.e(e);
       }
@@ -132,17 +132,17 @@ public class RequisitionDetailsActivity extends BaseActivityFragment {
   }
 
   @Override public boolean onOptionsItemSelected(MenuItem item) {
-    if (requisitionPresenter != null) requisitionPresenter.onMenuItemSelected(item);
+    if (requisitionFragment != null) requisitionFragment.onMenuItemSelected(item);
     return super.onOptionsItemSelected(item);
   }
 
   @Override public boolean onPrepareOptionsMenu(Menu menu) {
-    // requisitionPresenter stays null when extras are missing or the requisition text fails to
+    // requisitionFragment stays null when extras are missing or the requisition text fails to
     // parse. Archive and unarchive visibility is re-read from the fragment each time the menu is
     // prepared.
-    if (menu != null && requisitionPresenter != null) {
-      setMenuItemVisible(menu.findItem(R.id.action_req_archive), requisitionPresenter.isClosedAndNotArchived());
-      setMenuItemVisible(menu.findItem(R.id.action_req_unarchive), requisitionPresenter.isArchived());
+    if (menu != null && requisitionFragment != null) {
+      setMenuItemVisible(menu.findItem(R.id.action_req_archive), requisitionFragment.isClosedAndNotArchived());
+      setMenuItemVisible(menu.findItem(R.id.action_req_unarchive), requisitionFragment.isArchived());
     }
     return super.onPrepareOptionsMenu(menu);
   }

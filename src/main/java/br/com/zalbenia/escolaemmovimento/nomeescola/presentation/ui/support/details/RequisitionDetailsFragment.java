@@ -173,7 +173,7 @@ public abstract class RequisitionDetailsFragment extends BaseFragment implements
      * Only asks the presenter to load comments; unlike onRefresh it does not call resetComments
      * first.
      */
-    private void resetPresenterState() {
+    private void reloadComments() {
         this.presenter.loadComments();
     }
 
@@ -417,8 +417,8 @@ public abstract class RequisitionDetailsFragment extends BaseFragment implements
      * The string passed is a date taken from the server response (lastUpdate or a comment date),
      * not a status value.
      */
-    private void updateStatus(String status) {
-        presenter.syncRequisition(this.getRequisition(), status);
+    private void updateStatus(String lastUpdate) {
+        presenter.syncRequisition(this.getRequisition(), lastUpdate);
     }
 
     private void openFile(String url) {
@@ -471,7 +471,7 @@ public abstract class RequisitionDetailsFragment extends BaseFragment implements
     }
 
     @NeedsPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-    public void requestStoragePermission() {
+    public void searchFileAttachment() {
         filePresenter.searchFile(getContext());
     }
 
@@ -553,7 +553,7 @@ public abstract class RequisitionDetailsFragment extends BaseFragment implements
     public void onStatusUpdated(List<Requisition> requisitions, String newStatus) {
         // Reloads comments, closes the search view and dialog, and sets the new status locally,
         // all before the subclass refresh at the end.
-        this.resetPresenterState();
+        this.reloadComments();
         setSearchVisible(false);
         uiHelper.dismissDialog("DIALOG_MESSAGE");
         this.getRequisition().setStatus(newStatus);
@@ -691,7 +691,7 @@ public abstract class RequisitionDetailsFragment extends BaseFragment implements
                 RequisitionDetailsFragmentPermissionsDispatcher.openCameraAttachmentWithPermissionCheck(this);
                 break;
             case R.id.req_action_add_file:
-                RequisitionDetailsFragmentPermissionsDispatcher.requestStoragePermissionWithPermissionCheck(this);
+                RequisitionDetailsFragmentPermissionsDispatcher.searchFileAttachmentWithPermissionCheck(this);
                 break;
             case R.id.req_action_add_gallery:
                 RequisitionDetailsFragmentPermissionsDispatcher.openGalleryAttachmentWithPermissionCheck(this);
