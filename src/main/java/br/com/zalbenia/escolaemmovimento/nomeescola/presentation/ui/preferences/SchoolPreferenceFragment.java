@@ -82,7 +82,7 @@ public class SchoolPreferenceFragment extends PreferenceFragment implements Reso
     @Override
     public void onPause() {
         super.onPause();
-        presenter.attachView((ResourcesContract.View) null);
+        presenter.attachView(null);
     }
 
     @Override

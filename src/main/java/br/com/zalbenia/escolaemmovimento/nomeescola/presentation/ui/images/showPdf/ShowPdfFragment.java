@@ -119,9 +119,9 @@ public class ShowPdfFragment extends BaseFragment
                         .spacing(10)
                         .enableSwipe(true)
                         .swipeHorizontal(false)
-                        .onPageChange((OnPageChangeListener) this)
-                        .onLoad((OnLoadCompleteListener) this)
-                        .onPageError((OnPageErrorListener) this)
+                        .onPageChange(this)
+                        .onLoad(this)
+                        .onPageError(this)
                         .load();
 
         } catch (Exception e) {
@@ -204,7 +204,7 @@ public class ShowPdfFragment extends BaseFragment
         currentPage = 0;
 
         if (getArguments() != null) {
-            fileDescriptor = (FileDescriptor) Parcels.unwrap(getArguments().getParcelable("EXTRA_FILE_DESCRIPTOR"));
+            fileDescriptor = Parcels.unwrap(getArguments().getParcelable("EXTRA_FILE_DESCRIPTOR"));
         }
 
         // Injection needs fileDescriptor's url, so it must run after the unwrap above.
@@ -301,8 +301,7 @@ public class ShowPdfFragment extends BaseFragment
             return;
         }
         DownloadManager downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
-        String action = DownloadManager.ACTION_DOWNLOAD_COMPLETE;
-        IntentFilter intentFilter = new IntentFilter(action);
+        IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         // The receiver is registered on the activity before the download is enqueued. This way the
         // completion broadcast for downloadId has a listener.
         getActivity().registerReceiver(getDownloadReceiver(), intentFilter);

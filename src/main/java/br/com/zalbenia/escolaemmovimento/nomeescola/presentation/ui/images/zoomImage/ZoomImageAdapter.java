@@ -128,7 +128,7 @@ public class ZoomImageAdapter extends PagerAdapter {
          * RequestListener methods. The page fills its container.
          */
         public View bindImage(ViewGroup pageContainer, String imageUrl, boolean isInitial) {
-            if (isInitial && Build.VERSION.SDK_INT >= 21) {
+            if (isInitial && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mPhotoView.setTransitionName(context.getString(R.string.zoom_image_transition_name));
             }
 

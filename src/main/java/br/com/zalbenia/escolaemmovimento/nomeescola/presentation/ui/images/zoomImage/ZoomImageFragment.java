@@ -149,7 +149,6 @@ public class ZoomImageFragment extends BaseFragment
 
     @OnShowRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     void showStoragePermissionDialog(PermissionRequest callback) {
-        final PermissionRequest diagCallback = callback;
         DialogUtils.createConfirmationDialog(getActivity(),
                 uiHelper.getBoldTypeface(),
                 uiHelper.getRegularTypeface(),
@@ -159,13 +158,13 @@ public class ZoomImageFragment extends BaseFragment
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        diagCallback.cancel();
+                        callback.cancel();
                     }
                 },
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        diagCallback.proceed();
+                        callback.proceed();
                     }
                 }).show();
     }

@@ -154,11 +154,10 @@ public class PostMessageFragment extends BaseFragment implements DialogInterface
     private void submitMessage() {
         // Only the form's holder is read, even while it is scrolled out of the list. If it is null,
         // title and message stay null and are still passed to sendMessage.
-        RecyclerView.ViewHolder currentM = adapter.form;
+        PostMessagesAdapter.ViewHolder viewHolder = adapter.form;
         String title = null, message = null;
 
-        if (currentM instanceof PostMessagesAdapter.ViewHolder) {
-            PostMessagesAdapter.ViewHolder viewHolder = (PostMessagesAdapter.ViewHolder) currentM;
+        if (viewHolder != null) {
             title = viewHolder.mTitleMessage.getText().toString();
             message = viewHolder.mMessageBody.getText().toString();
         }
@@ -303,11 +302,11 @@ public class PostMessageFragment extends BaseFragment implements DialogInterface
         // force-update flag, which defaults to false.
         if (resultCode == -20) {
             if (requestCode == ConfigSendMessageActivity.Companion.getScheduleRequestCode()) {
-                sendPresenter.onScheduleConfigured((NewsToPostRequest) Parcels.unwrap(data.getParcelableExtra("REQUEST_NEWS")));
+                sendPresenter.onScheduleConfigured(Parcels.unwrap(data.getParcelableExtra("REQUEST_NEWS")));
             }
 
             if (requestCode == ConfigSendMessageActivity.Companion.getConfirmationRequestCode()) {
-                sendPresenter.onConfirmationConfigured((NewsToPostRequest) Parcels.unwrap(data.getParcelableExtra("REQUEST_NEWS")));
+                sendPresenter.onConfirmationConfigured(Parcels.unwrap(data.getParcelableExtra("REQUEST_NEWS")));
             }
 
             if (requestCode == 1 && data != null) {
