@@ -13,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -86,7 +87,7 @@ public class ApiServer {
                 route(exchange, exchange.getRequestMethod(), path, query, body);
             }
         } catch (Exception e) {
-            error(exchange, 500, String.valueOf(e));
+            error(exchange, HttpURLConnection.HTTP_INTERNAL_ERROR, String.valueOf(e));
         }
     }
 
@@ -94,15 +95,15 @@ public class ApiServer {
             throws Exception {
         if (path.equals("files") && method.equals("POST")) {
             String url = seedFile(query.get("name"), body);
-            send(exchange, 201, "application/json", new JSONObject().put("url", url).toString());
+            send(exchange, HttpURLConnection.HTTP_CREATED, "application/json", new JSONObject().put("url", url).toString());
             return;
         }
         if (path.startsWith("files/") && method.equals("GET")) {
             byte[] bytes = files.get(path.substring("files/".length()));
             if (bytes == null) {
-                error(exchange, 404, "not found");
+                error(exchange, HttpURLConnection.HTTP_NOT_FOUND, "not found");
             } else {
-                send(exchange, 200, "application/octet-stream", bytes);
+                send(exchange, HttpURLConnection.HTTP_OK, "application/octet-stream", bytes);
             }
             return;
         }
@@ -119,25 +120,25 @@ public class ApiServer {
                             array.put(item);
                         }
                     }
-                    send(exchange, 200, "application/json", array.toString());
+                    send(exchange, HttpURLConnection.HTTP_OK, "application/json", array.toString());
                 } else {
                     JSONObject item = find(path);
                     if (item == null) {
-                        error(exchange, 404, "not found");
+                        error(exchange, HttpURLConnection.HTTP_NOT_FOUND, "not found");
                     } else {
-                        send(exchange, 200, "application/json", item.toString());
+                        send(exchange, HttpURLConnection.HTTP_OK, "application/json", item.toString());
                     }
                 }
                 return;
             case "POST":
                 JSONObject created = seed(path, new JSONObject(new String(body, StandardCharsets.UTF_8)));
-                send(exchange, 201, "application/json", created.toString());
+                send(exchange, HttpURLConnection.HTTP_CREATED, "application/json", created.toString());
                 return;
             case "PUT":
                 put(exchange, path, new JSONObject(new String(body, StandardCharsets.UTF_8)));
                 return;
             default:
-                error(exchange, 405, "method not allowed");
+                error(exchange, HttpURLConnection.HTTP_BAD_METHOD, "method not allowed");
         }
     }
 
@@ -151,12 +152,12 @@ public class ApiServer {
             item = find(path.substring(0, path.lastIndexOf('/')));
         }
         if (item == null) {
-            error(exchange, 404, "not found");
+            error(exchange, HttpURLConnection.HTTP_NOT_FOUND, "not found");
             return;
         }
         if (path.endsWith("/password")) {
             if (!changes.optString("currentPassword").equals(item.optString("password"))) {
-                error(exchange, 403, "Senha atual incorreta.");
+                error(exchange, HttpURLConnection.HTTP_FORBIDDEN, "Senha atual incorreta.");
                 return;
             }
             item.put("password", changes.getString("newPassword"));
@@ -166,7 +167,7 @@ public class ApiServer {
                 item.put(key, changes.get(key));
             }
         }
-        send(exchange, 200, "application/json", item.toString());
+        send(exchange, HttpURLConnection.HTTP_OK, "application/json", item.toString());
     }
 
     /** A thread of comments pages by 20, newest last; ?before=ID gives the page before that comment. */
@@ -181,7 +182,7 @@ public class ApiServer {
         while (page.length() > 20) {
             page.remove(0);
         }
-        send(exchange, 200, "application/json", page.toString());
+        send(exchange, HttpURLConnection.HTTP_OK, "application/json", page.toString());
     }
 
     /** The item {collection}/{id}, or null. */
