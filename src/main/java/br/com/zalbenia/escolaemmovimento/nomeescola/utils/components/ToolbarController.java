@@ -5,10 +5,10 @@ package br.com.zalbenia.escolaemmovimento.nomeescola.utils.components;
  */
 public class ToolbarController {
 
-    private ToolbarListener viewController;
+    private ToolbarListener listener;
 
-    public void setViewController(ToolbarListener viewController) {
-        this.viewController = viewController;
+    public void setViewController(ToolbarListener listener) {
+        this.listener = listener;
     }
 
     public interface ToolbarListener {

@@ -20,7 +20,7 @@ public final class ImageLoader {
     }
 
     public static Drawable getTintedDrawable(int drawableRes, int color, Context context) {
-        return tint(ContextCompat.getDrawable(context, drawableRes).mutate(), color);
+        return tint(ContextCompat.getDrawable(context, drawableRes), color);
     }
 
     public static Drawable tint(Drawable drawable, int color) {

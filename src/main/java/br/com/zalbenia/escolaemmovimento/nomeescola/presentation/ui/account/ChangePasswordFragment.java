@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 public class ChangePasswordFragment extends AccountFormFragment {
 
-    private static final int PASSWORD = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
+    private static final int PASSWORD_INPUT_TYPE = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
 
     @Override
     protected int[] getHints() {
@@ -21,7 +21,7 @@ public class ChangePasswordFragment extends AccountFormFragment {
 
     @Override
     protected int[] getInputTypes() {
-        return new int[] {PASSWORD, PASSWORD};
+        return new int[] {PASSWORD_INPUT_TYPE, PASSWORD_INPUT_TYPE};
     }
 
     @Override

@@ -75,14 +75,14 @@ public class PostMessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ((TextView) holder.itemView).setText(presenter.getAttachments().get(position - 1).getName());
             return;
         }
-        ViewHolder form = (ViewHolder) holder;
+        ViewHolder formHolder = (ViewHolder) holder;
         if (resetFields) {
             resetFields = false;
             recipients = null;
-            form.mTitleMessage.setText(null);
-            form.mMessageBody.setText(null);
+            formHolder.mTitleMessage.setText(null);
+            formHolder.mMessageBody.setText(null);
         }
-        form.mRecipients.setText(recipients);
+        formHolder.mRecipients.setText(recipients);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
